@@ -157,6 +157,7 @@ public class HomeActivity extends AppCompatActivity implements PlusVersion {
             if (Utility.getWidgetID(HomeActivity.this) == mMenus.get(i).getId()) {
                 Utility.setWidgetID(HomeActivity.this, i);
                 check = true;
+                break;
             } else if (Utility.getWidgetID(HomeActivity.this) == 4 || Utility.getWidgetID(HomeActivity.this) == 5) {
                 check = true;
                 Utility.setWidgetID(HomeActivity.this, -1);
@@ -322,6 +323,15 @@ public class HomeActivity extends AppCompatActivity implements PlusVersion {
                     }
                 }
             }
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // Request code 1 is FlashXRayFragment's camera request; a grant starts the scan of the part it recorded.
+        if (requestCode == 1 && grantResults.length > 0 && grantResults[0] == android.content.pm.PackageManager.PERMISSION_GRANTED) {
+            FlashXRayFragment.getInstance().permissionCheck(FlashXRayFragment.part);
         }
     }
 

@@ -254,7 +254,7 @@ public class SplashScreenActivity extends AppCompatActivity implements MA_OnLook
                 boolean fired_AD_flag = Utility.getFireAD(json);
                 boolean showLogs = Utility.getShowlogs(json);
                 try {
-                    String widgetId = Utility.checkWidgetID(json);
+                    int widgetId = Utility.checkWidgetID(json);
                     Utility.setWidgetID(this, widgetId);
                 } catch (Exception ex) {
                 }

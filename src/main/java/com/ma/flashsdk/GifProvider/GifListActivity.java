@@ -149,9 +149,9 @@ public class GifListActivity extends AppCompatActivity {
         mRecyclerViewGifs.setOnScrollListener(new EndlessRecyclerOnScrollListener(mGridLayoutManager) {
             @Override
             public void onLoadMore(int current_page) {
-                // Loads another page only while items remain, e.g. totalCount 100, offset 40,
-                // count 20 gives 100 > 60, so it loads.
-                if (totalCount > (offset + count)) {
+                // Loads another page only while items remain: offset is where the next page
+                // starts, e.g. totalCount 100, offset 80 gives 100 > 80, so the last page loads.
+                if (totalCount > offset) {
                     new GetProvidersGIF().execute();
                 }
             }
@@ -316,7 +316,6 @@ public class GifListActivity extends AppCompatActivity {
             super.onPostExecute(json);
             mProgressBar.setVisibility(View.GONE);
             try {
-                offset += 20;
                 if (json != null) {
                     try {
                         if (json.has("pagination") && !json.isNull("pagination")) {
@@ -324,6 +323,7 @@ public class GifListActivity extends AppCompatActivity {
                                 // Without total_count, the previous total stays in effect.
                                 totalCount = json.getJSONObject("pagination").getInt("total_count");
                             }
+                            // Once per answered page: the next request asks for the next 20.
                             offset += 20;
                             if (json.getJSONObject("pagination").has("count")) {
                                 count = json.getJSONObject("pagination").getInt("count");

@@ -361,7 +361,7 @@ public class FlashCellLocationFragment extends Fragment implements OnMapReadyCal
     }
 
     /**
-     * Looks up a display name in the device contacts for the text in edtNumber. Any exception,
+     * Looks up a display name in the device contacts for the number typed in edtPhoneNumber. Any exception,
      * such as one raised when contact access is denied, leaves ifName null.
      */
     public void getCountactName() {

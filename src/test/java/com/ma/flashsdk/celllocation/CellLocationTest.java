@@ -1,0 +1,186 @@
+package com.ma.flashsdk.celllocation;
+
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.ContactsContract;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.ma.flashsdk.R;
+import com.zalrerel.masterbox.HomeActivity;
+import com.zalrerel.masterbox.TestSupport;
+import com.zalrerel.masterbox.objects.DrawerMenu;
+import com.zalrerel.masterbox.utility.PreferenceData;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.Callable;
+
+import stubserver.StubServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Mobile number location (issue 10), opened from the "Mobile Location" drawer entry of a deep-link
+ * user of service 1134; number and geocoder servers are the stub server.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CellLocationTest {
+
+    static {
+        TestSupport.server();
+    }
+
+    private static final String NUMBER = "2015550123";
+
+    private HomeActivity mHome;
+    private View mView;
+
+    /** Contacts stand-in: a phone lookup of NUMBER finds "Alice". */
+    public static class Contacts extends ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{ContactsContract.PhoneLookup.DISPLAY_NAME});
+            if (NUMBER.equals(uri.getLastPathSegment())) {
+                cursor.addRow(new Object[]{"Alice"});
+            }
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    @Before
+    public void openFromDrawer() {
+        PreferenceData.setBooleanPrefs(PreferenceData.KEY_IS_DEEPLINK_USER, RuntimeEnvironment.getApplication(), true);
+        PreferenceData.setIntPref(PreferenceData.KEY_SERVICE_ID, RuntimeEnvironment.getApplication(), 1134);
+        mHome = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        TestSupport.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return HomeActivity.mListView != null && HomeActivity.mListView.getAdapter() != null;
+            }
+        });
+        int position = -1;
+        for (int i = 0; i < DrawerMenu.getsDrawerMenuList().size(); i++) {
+            if (DrawerMenu.getsDrawerMenuList().get(i).getId() == DrawerMenu.MOBILE_NUMBER_LOCATION) {
+                position = i;
+            }
+        }
+        HomeActivity.mListView.performItemClick(null, position, position);
+        TestSupport.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return mHome.findViewById(R.id.phone_number_edt) != null;
+            }
+        });
+        mView = mHome.findViewById(R.id.container);
+        StubServer.clearRequests();
+    }
+
+    private void submit(String number) {
+        ((EditText) mView.findViewById(R.id.phone_number_edt)).setText(number);
+        mView.findViewById(R.id.submit).performClick();
+    }
+
+    private boolean numberRequested() {
+        for (String request : StubServer.requests()) {
+            if (request.startsWith("GET /number/validate")) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void blankNumberIsRejectedWithoutRequest() {
+        submit("   ");
+        TestSupport.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ShadowToast.getLatestToast() != null;
+            }
+        });
+        assertEquals(mHome.getString(R.string.please_enter_phone_number), ShadowToast.getTextOfLatestToast());
+        assertFalse(numberRequested());
+    }
+
+    @Test
+    public void validNumberShowsDetailsContactAndMap() {
+        Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
+        submit(NUMBER);
+        final FlashCellLocationFragment fragment = (FlashCellLocationFragment)
+                mHome.getSupportFragmentManager().findFragmentById(R.id.container);
+        // The device geocoder of this host finds nothing, so the geocoder server gives the point
+        TestSupport.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !fragment.lat.equals("0") && !ShadowDialog.getLatestDialog().isShowing();
+            }
+        });
+        assertEquals(View.VISIBLE, mView.findViewById(R.id.mainviewlay).getVisibility());
+        String keys = ((TextView) mView.findViewById(R.id.keys)).getText().toString();
+        String values = ((TextView) mView.findViewById(R.id.values)).getText().toString();
+        assertEquals("Name\nLocal format\nCountry code\nCountry name\nLocation\nLine type\nCarrier\n", keys);
+        assertTrue(values, values.startsWith(":  Alice\n:  (201) 555-0123\n:  US\n:  United States\n:  New Jersey\n"));
+
+        mView.findViewById(R.id.mapClick).performClick();
+        Intent map = shadowOf(mHome).getNextStartedActivity();
+        assertEquals(MapsActivity.class.getName(), map.getComponent().getClassName());
+        assertEquals("40.0583", map.getStringExtra("lat"));
+        assertEquals("-74.4057", map.getStringExtra("lng"));
+        assertEquals(NUMBER, map.getStringExtra("mobile"));
+    }
+
+    @Test
+    public void invalidNumberShowsNoDetails() {
+        submit("123");
+        TestSupport.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return numberRequested() && !ShadowDialog.getLatestDialog().isShowing();
+            }
+        });
+        assertEquals(View.GONE, mView.findViewById(R.id.mainviewlay).getVisibility());
+        assertEquals(View.GONE, mView.findViewById(R.id.rlt_map).getVisibility());
+        assertEquals("", ((TextView) mView.findViewById(R.id.keys)).getText().toString());
+    }
+}

@@ -1,0 +1,268 @@
+package com.zalrerel.masterbox;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.net.ConnectivityManager;
+import android.net.Uri;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.ma.flashsdk.GifProvider.fragments.FlashFragment;
+import com.ma.flashsdk.GifProvider.fragments.FlashWifiFragment;
+import com.ma.flashsdk.translate.FlashTranslatorFragment;
+import com.mob.sdk.MA_BActivity;
+import com.mob.sdk.utilities.MA_PreferenceData;
+import com.zalrerel.masterbox.objects.DrawerMenu;
+import com.zalrerel.masterbox.utility.Utility;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import stubserver.StubServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Issue 6: the app shell's jobs (launch, drawer, upgrade, content, web view) and its rules. */
+@RunWith(RobolectricTestRunner.class)
+public class ShellTest {
+
+    static {
+        TestSupport.server();
+    }
+
+    private final Context mContext = RuntimeEnvironment.getApplication();
+    private final List<String> mStarted = new ArrayList<>();
+
+    /** Starts what the launcher (or a link) would start, follows started activities to Home. */
+    private HomeActivity launch(Intent intent) throws Exception {
+        ResolveInfo entry = mContext.getPackageManager().resolveActivity(intent.setPackage(mContext.getPackageName()), 0);
+        intent.setComponent(new ComponentName(mContext, entry.activityInfo.name));
+        Activity activity = Robolectric.buildActivity(SplashScreenActivity.class, intent).setup().get();
+        while (!(activity instanceof HomeActivity)) {
+            final Activity current = activity;
+            TestSupport.waitFor(new Callable<Boolean>() {
+                public Boolean call() {
+                    return shadowOf(current).peekNextStartedActivity() != null;
+                }
+            });
+            Intent next = shadowOf(current).getNextStartedActivity();
+            mStarted.add(next.getComponent().getClassName());
+            Activity started = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
+            if (started.isFinishing()) {
+                // the billing stand-in answers at once: hand its result back to the caller
+                shadowOf(current).receiveResult(next, shadowOf(started).getResultCode(), shadowOf(started).getResultIntent());
+            } else {
+                activity = started;
+            }
+        }
+        return waitForMenu((HomeActivity) activity);
+    }
+
+    private HomeActivity launch() throws Exception {
+        return launch(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
+    }
+
+    private static HomeActivity waitForMenu(final HomeActivity home) {
+        TestSupport.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return list(home).getAdapter() != null && fragment(home) != null;
+            }
+        });
+        return home;
+    }
+
+    private static ListView list(HomeActivity home) {
+        return (ListView) home.findViewById(R.id.lst_menu_items);
+    }
+
+    private static Fragment fragment(HomeActivity home) {
+        return home.getSupportFragmentManager().findFragmentById(R.id.container);
+    }
+
+    private static String title(HomeActivity home) {
+        return ((TextView) home.getSupportActionBar().getCustomView().findViewById(R.id.actionbar_textview)).getText().toString();
+    }
+
+    private static List<String> menuTitles(HomeActivity home) {
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < list(home).getCount(); i++) {
+            titles.add(((DrawerMenu) list(home).getItemAtPosition(i)).getTitle());
+        }
+        return titles;
+    }
+
+    /** The grid of the first (videos) tab, once it has items or shows its error panel. */
+    private static RecyclerView grid(final HomeActivity home) {
+        TestSupport.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                View grid = home.findViewById(R.id.list_free);
+                return ((RecyclerView) grid).getChildCount() > 0 || ((View) grid.getParent()).findViewById(R.id.layout_error).getVisibility() == View.VISIBLE;
+            }
+        });
+        return (RecyclerView) home.findViewById(R.id.list_free);
+    }
+
+    private View upgradeButton(HomeActivity home) {
+        ListView list = list(home);
+        return list.getAdapter().getView(list.getCount() - 1, null, list).findViewById(R.id.button_upgrade);
+    }
+
+    private void offline() {
+        shadowOf((ConnectivityManager) mContext.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+    }
+
+    @Test
+    public void organicLaunchShowsMenuAndPortalGrid() throws Exception {
+        HomeActivity home = launch();
+        assertEquals(Arrays.asList("Home", "Flash", "Wi-Fi", "Photo Editor", "Translator", "WhatsApp Stickers", "Hologram", "Upgrade to premium"), menuTitles(home));
+        assertEquals("Home", title(home));
+        RecyclerView grid = grid(home);
+        assertEquals(4, grid.getAdapter().getItemCount());
+        assertEquals("Ocean Waves", ((TextView) grid.getChildAt(0).findViewById(R.id.text_game_name)).getText().toString());
+    }
+
+    @Test
+    public void deepLinkLaunchStoresUserOpensBillingAndWidgetScreen() throws Exception {
+        StubServer.clearRequests();
+        HomeActivity home = launch(new Intent(Intent.ACTION_VIEW, Uri.parse("masterbox://open?OpenPage=BActivity&serviceId=1134&widgetId=2")));
+        assertTrue(Utility.isDeeplinkUser(mContext));
+        assertEquals(1134, Utility.getServiceID(mContext));
+        assertEquals("Master Box Plus", Utility.getAppName(mContext));
+        assertEquals(Arrays.asList(MA_BActivity.class.getName(), HomeActivity.class.getName()), mStarted);
+        int oldData = 0;
+        for (String request : StubServer.requests()) {
+            oldData += request.contains("GetOldSDKUserData") ? 1 : 0;
+        }
+        assertEquals(1, oldData);
+        assertTrue(menuTitles(home).containsAll(Arrays.asList("Horoscope", "X-Ray", "Mobile Location", "Scale")));
+        assertTrue(fragment(home) instanceof FlashWifiFragment);
+        assertEquals("Wi-Fi", title(home));
+    }
+
+    @Test
+    public void offlineLaunchShowsOrganicMenuAndErrorPanel() throws Exception {
+        offline();
+        HomeActivity home = launch();
+        assertEquals(8, list(home).getCount());
+        assertEquals(View.VISIBLE, ((View) grid(home).getParent()).findViewById(R.id.layout_error).getVisibility());
+    }
+
+    @Test
+    public void drawerSwapsFragmentAndTitlesAndBackClosesIt() throws Exception {
+        HomeActivity home = launch();
+        home.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
+        TestSupport.waitFor(openIs(home, true));
+        assertEquals("Master Box", title(home));
+        list(home).performItemClick(null, 4, 4);
+        TestSupport.waitFor(openIs(home, false));
+        assertTrue(fragment(home) instanceof FlashTranslatorFragment);
+        assertEquals("Translator", title(home));
+        home.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
+        TestSupport.waitFor(openIs(home, true));
+        home.onBackPressed();
+        TestSupport.waitFor(openIs(home, false));
+        assertFalse(home.isFinishing());
+        // an organic user's upgrade button opens nothing
+        upgradeButton(home).performClick();
+        assertNull(shadowOf(home).getNextStartedActivity());
+    }
+
+    private static Callable<Boolean> openIs(final HomeActivity home, final boolean open) {
+        return new Callable<Boolean>() {
+            public Boolean call() {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                return HomeActivity.drawer.isDrawerOpen(list(home)) == open && title(home).length() > 0;
+            }
+        };
+    }
+
+    @Test
+    public void upgradeOpensBillingAndPaidResultRefreshesHome() throws Exception {
+        Utility.setDeeplinkUser(mContext, true);
+        Utility.setServiceID(mContext, 1134);
+        HomeActivity home = waitForMenu(Robolectric.buildActivity(HomeActivity.class).setup().get());
+        assertEquals(View.VISIBLE, home.findViewById(R.id.layout_upgrade).getVisibility());
+        upgradeButton(home).performClick();
+        Intent billing = shadowOf(home).getNextStartedActivity();
+        assertEquals(MA_BActivity.class.getName(), billing.getComponent().getClassName());
+        MA_PreferenceData.setBooleanPref("pStatus", mContext, true);
+        shadowOf(home).receiveResult(billing, Activity.RESULT_OK, null);
+        assertEquals(2, grid(home).getAdapter().getItemCount());
+        assertEquals(View.GONE, upgradeButton(home).getVisibility());
+    }
+
+    @Test
+    public void contentTapOpensWebViewOnlineAndErrorOffline() throws Exception {
+        HomeActivity home = launch();
+        grid(home).getChildAt(0).findViewById(R.id.layout_main).performClick();
+        Intent web = shadowOf(home).getNextStartedActivity();
+        assertEquals(WebviewActivity.class.getName(), web.getComponent().getClassName());
+        String link = web.getStringExtra("link");
+        assertTrue(link, link.endsWith("/content/page?ID=101"));
+        WebviewActivity online = Robolectric.buildActivity(WebviewActivity.class, web).setup().get();
+        assertEquals(link, shadowOf((android.webkit.WebView) online.findViewById(R.id.webview_portal)).getLastLoadedUrl());
+        offline();
+        WebviewActivity offline = Robolectric.buildActivity(WebviewActivity.class, web).setup().get();
+        assertEquals(View.VISIBLE, offline.findViewById(R.id.layout_error).getVisibility());
+        assertEquals(View.GONE, offline.findViewById(R.id.webview_portal).getVisibility());
+    }
+
+    /******************************** rules ********************************/
+
+    @Test
+    public void flashIdsMergeIntoOneEntry() throws Exception {
+        DrawerMenu.FLASH_TYPE = -1;
+        ArrayList<DrawerMenu> menus = DrawerMenu.getDrawerMenuList(new JSONArray("[{ID:4,Name:FlashKeyboard},{ID:5,Name:FlashScreen},{ID:1,Name:Horoscope}]"));
+        assertEquals(2, menus.size());
+        assertEquals(DrawerMenu.FLASH_FEATURES, menus.get(0).getId());
+        assertEquals("Flash", menus.get(0).getTitle());
+        assertEquals(DrawerMenu.HOROSCOPE, menus.get(1).getId());
+    }
+
+    @Test
+    public void serviceIdCommaFormAndUnknownId() throws Exception {
+        assertEquals("1134", Utility.getServiceId(new JSONObject("{serviceId:'[\"1134\",\"1133\"]'}"), mContext));
+        assertEquals(1134, Utility.getServiceID(mContext));
+        assertEquals("Master Box Plus", Utility.getAppName(mContext));
+        Utility.setAppName(mContext, null);
+        assertEquals("4321", Utility.getServiceId(new JSONObject("{serviceId:'4321'}"), mContext));
+        assertEquals(4321, Utility.getServiceID(mContext));
+        assertNull(Utility.getAppName(mContext));
+    }
+
+    @Test
+    public void widgetIdPicksItsEntryPosition() throws Exception {
+        Utility.setDeeplinkUser(mContext, true);
+        Utility.setServiceID(mContext, 1134);
+        Utility.setWidgetID(mContext, 18);
+        HomeActivity home = waitForMenu(Robolectric.buildActivity(HomeActivity.class).setup().get());
+        assertTrue(fragment(home) instanceof FlashTranslatorFragment);
+        Utility.setWidgetID(mContext, 5);
+        home = waitForMenu(Robolectric.buildActivity(HomeActivity.class).setup().get());
+        assertTrue(fragment(home) instanceof FlashFragment);
+        assertEquals(0, Utility.getWidgetID(mContext));
+    }
+}
