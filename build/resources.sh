@@ -32,7 +32,7 @@ for aar in "$target"/aar-files/*.aar; do
     fi
 done
 
-aapt package -f -m --auto-add-overlay -J "$gen" \
+aapt package -f -m --auto-add-overlay -0 webp -J "$gen" \
     -M "$base/src/main/AndroidManifest.xml" \
     -S "$base/src/main/res" "${res_args[@]}" \
     -A "$base/src/main/assets" \

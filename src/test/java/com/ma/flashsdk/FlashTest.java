@@ -17,7 +17,11 @@ import android.provider.Settings;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
+import android.inputmethodservice.Keyboard;
+import android.inputmethodservice.KeyboardView;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodInfo;
 import android.view.inputmethod.InputMethodManager;
@@ -56,15 +60,17 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class FlashTest {
 
-    static {
-        TestSupport.server();
-    }
+    /** Starts the stub server before any app class reads its settings. */
+    private static final String IMAGE = TestSupport.server() + "/content/images/";
 
-    private static final String IMAGE = StubServer.start() + "/content/images/";
+    private static Context app() {
+        return RuntimeEnvironment.getApplication();
+    }
 
     /** Home -> drawer -> Flash, for the user set up before; a fresh process's menu state. */
     private Activity openFlash() {
         DrawerMenu.FLASH_TYPE = -1;
+        HomeActivity.mListView = null;
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         TestSupport.waitFor(new Callable<Boolean>() {
             public Boolean call() {
@@ -89,6 +95,15 @@ public class FlashTest {
         });
     }
 
+    /** Waits for a new list (new adapter) with at least min items. */
+    private static void waitForList(final RecyclerView view, final RecyclerView.Adapter old, final int min) {
+        TestSupport.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return view.getAdapter() != old && view.getAdapter().getItemCount() >= min;
+            }
+        });
+    }
+
     private static boolean asked(String part) {
         for (String r : StubServer.requests()) {
             if (r.contains(part)) return true;
@@ -102,59 +117,46 @@ public class FlashTest {
         assertEquals(View.VISIBLE, home.findViewById(R.id.tabs).getVisibility());
         assertEquals(2, ((TabLayout) home.findViewById(R.id.tabs)).getTabCount());
 
-        Context app = RuntimeEnvironment.getApplication();
-        Utility.setDeeplinkUser(app, true);
+        Utility.setDeeplinkUser(app(), true);
         int[][] cases = {{1135, 0}, {1136, 1}};
         for (int[] c : cases) {
-            Utility.setServiceID(app, c[0]);
+            Utility.setServiceID(app(), c[0]);
             home = openFlash();
             MyCustomViewPager pager = (MyCustomViewPager) home.findViewById(R.id.pager);
+            // One page, no tabs, swipes ignored.
             assertEquals(View.GONE, home.findViewById(R.id.tabs).getVisibility());
             assertEquals(c[1], pager.getCurrentItem());
-            assertFalse(pager.onTouchEvent(android.view.MotionEvent.obtain(0, 0, 0, 10, 10, 0)));
+            assertFalse(pager.onTouchEvent(MotionEvent.obtain(0, 0, 0, 10, 10, 0)));
         }
     }
 
     @Test
     public void gifPickerPagesFiltersAndStoresTheTap() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GifListActivity.class).putExtra("flashType", 2);
-        final GifListActivity activity = Robolectric.buildActivity(GifListActivity.class, intent).setup().get();
+        GifListActivity activity = Robolectric.buildActivity(GifListActivity.class, new Intent(
+                app(), GifListActivity.class).putExtra("flashType", 2)).setup().get();
         final RecyclerView gifs = (RecyclerView) activity.findViewById(R.id.am_rv_tags);
-        final RecyclerView categories = (RecyclerView) activity.findViewById(R.id.recyclerview_category);
-        TestSupport.waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return categories.getAdapter().getItemCount() > 1 && gifs.getAdapter().getItemCount() == 20;
-            }
-        });
+        RecyclerView categories = (RecyclerView) activity.findViewById(R.id.recyclerview_category);
+        waitForList(categories, null, 4);
+        waitForList(gifs, null, 20);
         assertTrue(asked("getstickerscategories"));
         assertTrue(asked("getstickers?limit=20&categoryType=fly&offset=0"));
 
         gifs.scrollToPosition(19);
         TestSupport.waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return gifs.getAdapter().getItemCount() > 20;
+                return gifs.getAdapter().getItemCount() == 25 && asked("categoryType=fly&offset=20");
             }
         });
-        assertTrue(asked("categoryType=fly&offset=20"));
 
-        RecyclerView.Adapter before = gifs.getAdapter();
+        RecyclerView.Adapter old = gifs.getAdapter();
         categories.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.textview_category).performClick();
-        final RecyclerView.Adapter old = before;
-        TestSupport.waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return gifs.getAdapter() != old;
-            }
-        });
+        waitForList(gifs, old, 1);
         assertTrue(asked("categoryType=Cat&offset=0"));
 
         SearchView search = (SearchView) shadowOf(activity).getOptionsMenu().findItem(R.id.action_search).getActionView();
+        old = gifs.getAdapter();
         search.setQuery("heart", true);
-        final RecyclerView.Adapter old2 = gifs.getAdapter();
-        TestSupport.waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return gifs.getAdapter() != old2 && gifs.getAdapter().getItemCount() > 0;
-            }
-        });
+        waitForList(gifs, old, 1);
         assertTrue(asked("categoryType=heart&offset=0"));
 
         gifs.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.it_iv_image).performClick();
@@ -176,7 +178,7 @@ public class FlashTest {
         ShadowSettings.setCanDrawOverlays(true);
         TextView button = (TextView) home.findViewById(R.id.button_start_stop);
         button.performClick();
-        Intent start = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        Intent start = shadowOf(app()).getNextStartedService();
         ServiceController<ImageOnScreenService> controller =
                 Robolectric.buildService(ImageOnScreenService.class, start).create().startCommand(0, 1);
         ImageOnScreenService service = controller.get();
@@ -204,7 +206,7 @@ public class FlashTest {
 
     @Test
     public void flashKeyboardNeedsItsImeThenStoresThePictureTheImeShows() {
-        Context app = RuntimeEnvironment.getApplication();
+        Context app = app();
         Utility.setDeeplinkUser(app, true);
         Utility.setServiceID(app, 1136);
         Activity home = openFlash();
@@ -235,10 +237,16 @@ public class FlashTest {
         // The keyboard itself: the stored picture behind the keys, a key commits its letter.
         ImageOnKeyboardService keyboard = Robolectric.buildService(ImageOnKeyboardService.class).create().get();
         View input = keyboard.onCreateInputView();
+        // Shown in a window, as the system shows the keyboard.
+        ((WindowManager) keyboard.getSystemService(Context.WINDOW_SERVICE)).addView(input, new WindowManager.LayoutParams());
         waitForGif((ImageView) input.findViewById(R.id.imageview_keyboard_background));
         EditText field = new EditText(app);
         ReflectionHelpers.setField(keyboard, "mStartedInputConnection", field.onCreateInputConnection(new EditorInfo()));
-        keyboard.onKey('q', new int[]{'q'});
+        KeyboardView keys = (KeyboardView) input.findViewById(R.id.keyboard_view);
+        Keyboard.Key q = keys.getKeyboard().getKeys().get(0);
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            keys.onTouchEvent(MotionEvent.obtain(0, 0, action, q.x + q.width / 2, q.y + q.height / 2, 0));
+        }
         assertEquals("q", field.getText().toString());
     }
 }

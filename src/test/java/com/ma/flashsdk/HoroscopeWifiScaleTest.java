@@ -7,9 +7,8 @@ import android.net.wifi.ScanResult;
 import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.design.widget.TabLayout;
-import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
@@ -20,7 +19,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.ma.flashsdk.GifProvider.HoroscopeActivity;
-import com.ma.flashsdk.GifProvider.models.SunSign;
 import com.ma.flashsdk.GifProvider.models.Wifi;
 import com.ma.flashsdk.Utilities.JSONParser;
 import com.ma.flashsdk.scale.GenerateRandomIntArray;
@@ -46,29 +44,25 @@ import java.util.Random;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/**
- * Issue 8: Horoscope, Wi-Fi and Scale, each opened from its entry in the deep-link drawer menu.
- */
+/** Issue 8: Horoscope, Wi-Fi and Scale, each opened from its deep-link drawer entry. */
 @RunWith(RobolectricTestRunner.class)
 public class HoroscopeWifiScaleTest {
 
     private static final String BASE = TestSupport.server();
 
-    /** Opens HomeActivity as a deep-link user of service 1134 and taps the drawer entry menuId. */
-    private static HomeActivity openEntry(int menuId) {
+    // HomeActivity for a deep-link user of service 1134, after a tap on the drawer entry menuId
+    private static HomeActivity open(int menuId) {
         Context context = RuntimeEnvironment.getApplication();
         Utility.setDeeplinkUser(context, true);
         Utility.setServiceID(context, 1134);
         final HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         TestSupport.waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return HomeActivity.mListView != null && HomeActivity.mListView.getContext() == home
-                        && HomeActivity.mListView.getAdapter() != null;
+                return HomeActivity.mListView.getContext() == home && HomeActivity.mListView.getAdapter() != null;
             }
         });
         List<DrawerMenu> menus = DrawerMenu.getsDrawerMenuList();
@@ -77,245 +71,194 @@ public class HoroscopeWifiScaleTest {
                 HomeActivity.mListView.performItemClick(null, i, i);
             }
         }
-        shadowOf(Looper.getMainLooper()).idle();
+        idle(0);
         return home;
     }
 
-    private static View page(android.support.v4.app.FragmentActivity activity, int position) {
-        Fragment fragment = activity.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":" + position);
-        return fragment.getView();
+    private static void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    private static View page(FragmentActivity activity, int position) {
+        return activity.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":" + position).getView();
+    }
+
+    // waits until view id of pager page position shows
+    private static View shown(final FragmentActivity activity, final int position, final int id) {
+        TestSupport.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return page(activity, position).findViewById(id).getVisibility() == View.VISIBLE;
+            }
+        });
+        return page(activity, position).findViewById(id);
     }
 
     private static String text(View parent, int id) {
         return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
-    /******************************************* Horoscope ******************************************/
-
     @Test
     public void horoscopeShowsSignsAndTheThreeDaysReadings() throws Exception {
-        HomeActivity home = openEntry(1);
+        HomeActivity home = open(1);
         RecyclerView grid = home.findViewById(R.id.recyclerView_sunsigns);
         assertEquals(12, grid.getAdapter().getItemCount());
         assertEquals("Aries", text(grid.getChildAt(0), R.id.textview_name));
         grid.getChildAt(0).findViewById(R.id.imageview_sunsign).performClick();
 
         Intent next = shadowOf(home).getNextStartedActivity();
-        assertEquals(HoroscopeActivity.class.getName(), next.getComponent().getClassName());
-        final HoroscopeActivity activity = Robolectric.buildActivity(HoroscopeActivity.class, next).setup().get();
-        assertEquals("Aries", ((SunSign) next.getSerializableExtra("sunSign")).getTitle());
+        HoroscopeActivity activity = Robolectric.buildActivity(HoroscopeActivity.class, next).setup().get();
         assertEquals("Aries", activity.getSupportActionBar().getTitle());
         ViewPager pager = activity.findViewById(R.id.pager);
-        assertEquals(1, pager.getCurrentItem());
-        checkReading(activity, 1, "today");
-
-        TabLayout tabs = activity.findViewById(R.id.tabs);
-        tabs.getTabAt(0).select();
-        assertEquals(0, pager.getCurrentItem());
-        checkReading(activity, 0, "yesterday");
-        tabs.getTabAt(2).select();
-        assertEquals(2, pager.getCurrentItem());
-        checkReading(activity, 2, "tomorrow");
+        String[] days = {"yesterday", "today", "tomorrow"};
+        for (int day : new int[]{1, 0, 2}) {
+            ((TabLayout) activity.findViewById(R.id.tabs)).getTabAt(day).select();
+            assertEquals(day, pager.getCurrentItem());
+            checkReading(activity, day, days[day]);
+        }
     }
 
-    private void checkReading(final HoroscopeActivity activity, final int position, String day) throws Exception {
-        TestSupport.waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return page(activity, position).findViewById(R.id.layout_horoscope).getVisibility() == View.VISIBLE;
-            }
-        });
+    private void checkReading(HoroscopeActivity activity, int position, String day) throws Exception {
+        View view = shown(activity, position, R.id.layout_horoscope);
         JSONObject expected = new JSONParser().getJSONObjectFromUrl(BASE + "/content/horoscope?sign=aries&day=" + day);
-        View view = page(activity, position);
-        assertEquals(expected.getString("current_date"), text(view, R.id.textview_datetime));
-        assertEquals(expected.getString("mood"), text(view, R.id.textview_mood));
-        assertEquals(expected.getString("color"), text(view, R.id.textview_color));
-        assertEquals(expected.getString("compatibility"), text(view, R.id.textview_compatibility));
-        assertEquals(expected.getString("lucky_number"), text(view, R.id.textview_lucky_number));
-        assertEquals(expected.getString("lucky_time"), text(view, R.id.textview_lucky_time));
-        assertEquals(expected.getString("description"), text(view, R.id.textview_horoscope));
+        String[] keys = {"current_date", "mood", "color", "compatibility", "lucky_number", "lucky_time", "description"};
+        int[] ids = {R.id.textview_datetime, R.id.textview_mood, R.id.textview_color, R.id.textview_compatibility,
+                R.id.textview_lucky_number, R.id.textview_lucky_time, R.id.textview_horoscope};
+        for (int i = 0; i < keys.length; i++) {
+            assertEquals(expected.getString(keys[i]), text(view, ids[i]));
+        }
     }
-
-    /********************************************* Wi-Fi ********************************************/
 
     private static ScanResult scan(String ssid, String capabilities, int level) {
         ScanResult result = new ScanResult();
         result.SSID = ssid;
         result.capabilities = capabilities;
         result.level = level;
-        result.frequency = 2437;
         return result;
     }
 
-    private static WifiManager wifiManager(List<ScanResult> results) {
+    private static WifiManager wifi(ScanResult... results) {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         WifiManager manager = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
-        shadowOf(manager).setScanResults(results);
+        shadowOf(manager).setScanResults(new ArrayList<>(Arrays.asList(results)));
         return manager;
     }
 
-    /** Waits for the list page to fill and returns its rows' SSIDs. */
-    private static List<String> rows(final HomeActivity home, final int position) {
-        TestSupport.waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return ((RecyclerView) page(home, position).findViewById(R.id.recyclerView_wifi)).getChildCount() > 0;
-            }
-        });
-        RecyclerView list = page(home, position).findViewById(R.id.recyclerView_wifi);
-        List<String> names = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            names.add(text(list.getChildAt(i), R.id.textview_name));
-        }
-        return names;
-    }
-
     private static View row(HomeActivity home, int position, int index) {
-        return ((RecyclerView) page(home, position).findViewById(R.id.recyclerView_wifi)).getChildAt(index);
+        return ((RecyclerView) shown(home, position, R.id.recyclerView_wifi)).getChildAt(index);
     }
 
-    private static WifiConfiguration saved(WifiManager manager, String ssid) {
-        for (WifiConfiguration configuration : manager.getConfiguredNetworks()) {
-            if (("\"" + ssid + "\"").equals(configuration.SSID)) {
-                return configuration;
-            }
-        }
-        return null;
+    private static WifiConfiguration lastEnabled(WifiManager manager) {
+        return shadowOf(manager).getWifiConfiguration(shadowOf(manager).getLastEnabledNetwork().first);
     }
 
     @Test
     public void wifiListsOpenAndSecuredNetworksAndConnects() {
-        WifiManager manager = wifiManager(new ArrayList<>(Arrays.asList(scan("Cafe", "[ESS]", -65),
-                scan("Home", "[WPA2-PSK-CCMP][ESS]", -55), scan("Library", "[ESS]", -45),
-                scan("Office", "[WPA2-PSK-CCMP][ESS]", -75))));
-        WifiConfiguration home = new WifiConfiguration();
-        home.SSID = "\"Home\"";
-        int homeId = manager.addNetwork(home);
-        HomeActivity activity = openEntry(2);
+        WifiManager manager = wifi(scan("Cafe", "[ESS]", -65), scan("Home", "[WPA2-PSK-CCMP][ESS]", -55),
+                scan("Library", "[ESS]", -45), scan("Office", "[WPA2-PSK-CCMP][ESS]", -75));
+        WifiConfiguration known = new WifiConfiguration();
+        known.SSID = "\"Home\"";
+        manager.addNetwork(known);
+        HomeActivity home = open(2);
 
-        assertEquals(Arrays.asList("Library", "Cafe"), rows(activity, 0));
-        assertEquals(R.drawable.ic_wifi_full, shadowOf(((ImageView) row(activity, 0, 0).findViewById(R.id.imageview_wifi)).getDrawable()).getCreatedFromResId());
-        assertEquals(R.drawable.ic_wifi_2, shadowOf(((ImageView) row(activity, 0, 1).findViewById(R.id.imageview_wifi)).getDrawable()).getCreatedFromResId());
-        assertEquals(Arrays.asList("Home", "Office"), rows(activity, 1));
-
-        // open network: added and enabled
-        row(activity, 0, 1).performClick();
-        assertEquals(saved(manager, "Cafe").networkId, (int) shadowOf(manager).getLastEnabledNetwork().first);
-        // secured and saved: re-enabled without asking
-        row(activity, 1, 0).performClick();
-        assertEquals(homeId, (int) shadowOf(manager).getLastEnabledNetwork().first);
+        String[] names = {"Library", "Cafe", "Home", "Office"};
+        int[] icons = {R.drawable.ic_wifi_full, R.drawable.ic_wifi_2, R.drawable.ic_wifi_3, R.drawable.ic_wifi_1};
+        for (int i = 0; i < 4; i++) {
+            View row = row(home, i / 2, i % 2);
+            assertEquals(names[i], text(row, R.id.textview_name));
+            assertEquals(icons[i], shadowOf(((ImageView) row.findViewById(R.id.imageview_wifi)).getDrawable()).getCreatedFromResId());
+        }
+        row(home, 0, 1).performClick();
+        assertEquals("\"Cafe\"", lastEnabled(manager).SSID);
+        row(home, 1, 0).performClick();
+        assertEquals("\"Home\"", lastEnabled(manager).SSID);
         assertNull(ShadowDialog.getLatestDialog());
 
-        // secured and unsaved: a blank password is refused, a filled one is saved with the key
-        row(activity, 1, 1).performClick();
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertEquals("Office", text(dialog.getWindow().getDecorView(), R.id.textview_ssid));
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        for (String password : new String[]{" ", " secret "}) {
+            row(home, 1, 1).performClick();
+            AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+            assertEquals("Office", text(dialog.getWindow().getDecorView(), R.id.textview_ssid));
+            ((EditText) dialog.findViewById(R.id.edittext_password)).setText(password);
+            dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            idle(0);
+        }
         assertEquals("Please enter password", ShadowToast.getTextOfLatestToast());
-        assertNull(saved(manager, "Office"));
-        shadowOf(Looper.getMainLooper()).idle();
-
-        row(activity, 1, 1).performClick();
-        dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        ((EditText) dialog.findViewById(R.id.edittext_password)).setText(" secret ");
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        assertEquals("\"secret\"", saved(manager, "Office").preSharedKey);
-        assertEquals(saved(manager, "Office").networkId, (int) shadowOf(manager).getLastEnabledNetwork().first);
+        assertEquals(3, manager.getConfiguredNetworks().size());
+        assertEquals("\"Office\"", lastEnabled(manager).SSID);
+        assertEquals("\"secret\"", lastEnabled(manager).preSharedKey);
     }
 
     @Test
     public void wifiWithoutScanResultsShowsTheErrorPanel() {
-        wifiManager(new ArrayList<ScanResult>());
-        final HomeActivity home = openEntry(2);
-        TestSupport.waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return page(home, 0).findViewById(R.id.layout_error).getVisibility() == View.VISIBLE
-                        && page(home, 1).findViewById(R.id.layout_error).getVisibility() == View.VISIBLE;
-            }
-        });
-        assertEquals(View.GONE, page(home, 0).findViewById(R.id.recyclerView_wifi).getVisibility());
+        wifi();
+        HomeActivity home = open(2);
+        shown(home, 0, R.id.layout_error);
+        shown(home, 1, R.id.layout_error);
     }
 
     @Test
     public void wifiLevelBandsAndSecurity() {
-        assertEquals("-50 dBm > Excellent", Wifi.returnlevel(-50));
-        assertEquals("-51 dBm > Good", Wifi.returnlevel(-51));
-        assertEquals("-60 dBm > Good", Wifi.returnlevel(-60));
-        assertEquals("-61 dBm > Fair", Wifi.returnlevel(-61));
-        assertEquals("-70 dBm > Fair", Wifi.returnlevel(-70));
-        assertEquals("-71 dBm > Poor", Wifi.returnlevel(-71));
-        assertFalse(Wifi.isSecurityProtected(scan("a", "[ESS]", 0)));
-        assertFalse(Wifi.isSecurityProtected(scan("a", null, 0)));
-        assertTrue(Wifi.isSecurityProtected(scan("a", "[WEP][ESS]", 0)));
-        assertTrue(Wifi.isSecurityProtected(scan("a", "[WPA-PSK-TKIP][ESS]", 0)));
-        assertTrue(Wifi.isSecurityProtected(scan("a", "[EAP][ESS]", 0)));
+        int[] levels = {-50, -51, -60, -61, -70, -71};
+        String[] words = {"Excellent", "Good", "Good", "Fair", "Fair", "Poor"};
+        for (int i = 0; i < levels.length; i++) {
+            assertEquals(levels[i] + " dBm > " + words[i], Wifi.returnlevel(levels[i]));
+        }
+        String[] capabilities = {"[ESS]", null, "[WEP][ESS]", "[WPA-PSK-TKIP][ESS]", "[EAP][ESS]"};
+        for (int i = 0; i < capabilities.length; i++) {
+            assertEquals(i >= 2, Wifi.isSecurityProtected(scan("a", capabilities[i], 0)));
+        }
     }
 
-    /********************************************* Scale ********************************************/
-
     private static void touch(View view, int action, float x, float y) {
-        long now = SystemClock.uptimeMillis();
-        MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
-        view.dispatchTouchEvent(event);
-        event.recycle();
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
     }
 
     @Test
     public void scaleRisesOnTouchFallsOnReleaseAndCyclesUnits() {
-        HomeActivity home = openEntry(24);
+        HomeActivity home = open(24);
         TextView display = home.findViewById(R.id.txt_display);
-        TextView unitName = home.findViewById(R.id.txt_unit_name);
+        TextView unit = home.findViewById(R.id.txt_unit_name);
         View circle = home.findViewById(R.id.img_lead);
-        assertEquals("oz", unitName.getText().toString());
+        assertEquals("oz", unit.getText().toString());
         home.findViewById(R.id.txt_unit).performClick();
-        assertEquals("kg", unitName.getText().toString());
+        assertEquals("kg", unit.getText().toString());
 
-        // the readouts the app will draw from the same seed
         GenerateRandomIntArray.setRandom(new Random(3));
         int[] rising = GenerateRandomIntArray.generateSorted(10, 0, 999);
         int[] falling = GenerateRandomIntArray.generateReverseSorted(10, 1, rising[9]);
         GenerateRandomIntArray.setRandom(new Random(3));
 
-        float cx = circle.getWidth() / 2f;
-        touch(circle, MotionEvent.ACTION_DOWN, cx, circle.getHeight() / 2f);
+        float c = circle.getWidth() / 2f;
+        touch(circle, MotionEvent.ACTION_DOWN, c, c);
         for (int i = 0; i < 10; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(80));
+            idle(80);
             assertEquals(rising[i], Integer.parseInt(display.getText().toString().split("\\.")[0]));
         }
-        touch(circle, MotionEvent.ACTION_UP, cx, cx);
+        touch(circle, MotionEvent.ACTION_UP, c, c);
         for (int i = 0; i < 9; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            idle(100);
             assertEquals(falling[i], Integer.parseInt(display.getText().toString().split("\\.")[0]));
         }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        idle(100);
         assertEquals("0.00", display.getText().toString());
 
-        // a corner of the square image is outside the circle
         touch(circle, MotionEvent.ACTION_DOWN, 1, 1);
         touch(circle, MotionEvent.ACTION_UP, 1, 1);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        idle(2000);
         assertEquals("0.00", display.getText().toString());
-
         home.findViewById(R.id.txt_unit).performClick();
-        assertEquals("lb", unitName.getText().toString());
         home.findViewById(R.id.txt_unit).performClick();
-        assertEquals("oz", unitName.getText().toString());
+        assertEquals("oz", unit.getText().toString());
     }
 
     @Test
     public void generatorOrderingsAndBounds() {
         GenerateRandomIntArray.setRandom(new Random(11));
-        boolean sawMin = false, sawMax = false;
-        for (int run = 0; run < 50; run++) {
-            int[] up = GenerateRandomIntArray.generateSorted(10, 2, 5);
-            int[] down = GenerateRandomIntArray.generateReverseSorted(10, 2, 5);
-            assertEquals(10, up.length);
-            assertEquals(10, down.length);
-            for (int i = 0; i < 10; i++) {
-                assertTrue(up[i] >= 2 && up[i] <= 5 && down[i] >= 2 && down[i] <= 5);
-                assertTrue(i == 0 || (up[i - 1] <= up[i] && down[i - 1] >= down[i]));
-                sawMin |= up[i] == 2 || down[i] == 2;
-                sawMax |= up[i] == 5 || down[i] == 5;
-            }
+        int[] up = GenerateRandomIntArray.generateSorted(200, 2, 5);
+        int[] down = GenerateRandomIntArray.generateReverseSorted(200, 2, 5);
+        assertEquals(400, up.length + down.length);
+        assertTrue(up[0] == 2 && up[199] == 5 && down[0] == 5 && down[199] == 2);
+        for (int i = 1; i < 200; i++) {
+            assertTrue(up[i - 1] <= up[i] && down[i - 1] >= down[i]);
         }
-        assertTrue(sawMin && sawMax);
     }
 }

@@ -121,7 +121,7 @@ public class TranslatorStickersTest {
         row.findViewById(R.id.button_add_to_whatsapp).performClick();
         assertEquals(mActivity.getString(R.string.stickers_whatsapp_not_installed), ShadowToast.getTextOfLatestToast());
 
-        // What WhatsApp reads: the pack's metadata, its stickers and a sticker file.
+        // What WhatsApp reads: the pack's metadata, its stickers and their files.
         Robolectric.setupContentProvider(StickerContentProvider.class, authority);
         ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
         assertEquals(1, resolver.query(Uri.parse("content://" + authority + "/metadata"), null, null, null, null).getCount());
@@ -131,14 +131,16 @@ public class TranslatorStickersTest {
         assertEquals("tray_icon.png", metadata.getString(metadata.getColumnIndex("sticker_pack_icon")));
         Cursor stickers = resolver.query(Uri.parse("content://" + authority + "/stickers/1"), null, null, null, null);
         assertEquals(3, stickers.getCount());
-        assertTrue(stickers.moveToFirst());
-        String file = stickers.getString(stickers.getColumnIndex("sticker_file_name"));
-        AssetFileDescriptor fd = resolver.openAssetFileDescriptor(
-                Uri.parse("content://" + authority + "/stickers_asset/1/" + file), "r");
-        InputStream in = fd.createInputStream();
-        byte[] head = new byte[4];
-        assertEquals(4, in.read(head));
-        assertEquals("RIFF", new String(head, "US-ASCII"));
-        in.close();
+        // Every sticker file opens as a descriptor (WhatsApp reads them so).
+        while (stickers.moveToNext()) {
+            String file = stickers.getString(stickers.getColumnIndex("sticker_file_name"));
+            AssetFileDescriptor fd = resolver.openAssetFileDescriptor(
+                    Uri.parse("content://" + authority + "/stickers_asset/1/" + file), "r");
+            // Not closed: closing a ParcelFileDescriptor on this JVM needs java.io opened to Robolectric.
+            InputStream in = fd.createInputStream();
+            byte[] head = new byte[4];
+            assertEquals(4, in.read(head));
+            assertEquals("RIFF", new String(head, "US-ASCII"));
+        }
     }
 }

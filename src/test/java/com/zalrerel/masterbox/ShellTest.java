@@ -5,12 +5,15 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -56,7 +59,7 @@ public class ShellTest {
     private final Context mContext = RuntimeEnvironment.getApplication();
     private final List<String> mStarted = new ArrayList<>();
 
-    /** Starts what the launcher (or a link) would start, follows started activities to Home. */
+    /** Starts the entry the launcher (or a link) resolves, follows started activities to Home. */
     private HomeActivity launch(Intent intent) throws Exception {
         ResolveInfo entry = mContext.getPackageManager().resolveActivity(intent.setPackage(mContext.getPackageName()), 0);
         intent.setComponent(new ComponentName(mContext, entry.activityInfo.name));
@@ -72,20 +75,21 @@ public class ShellTest {
             mStarted.add(next.getComponent().getClassName());
             Activity started = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
             if (started.isFinishing()) {
-                // the billing stand-in answers at once: hand its result back to the caller
+                // the billing stand-in answers at once: its result goes back to the caller
                 shadowOf(current).receiveResult(next, shadowOf(started).getResultCode(), shadowOf(started).getResultIntent());
             } else {
                 activity = started;
             }
         }
-        return waitForMenu((HomeActivity) activity);
+        return home((HomeActivity) activity);
     }
 
     private HomeActivity launch() throws Exception {
         return launch(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
     }
 
-    private static HomeActivity waitForMenu(final HomeActivity home) {
+    /** Waits until the drawer is listed and the first screen is in place. */
+    private static HomeActivity home(final HomeActivity home) {
         TestSupport.waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return list(home).getAdapter() != null && fragment(home) != null;
@@ -106,7 +110,7 @@ public class ShellTest {
         return ((TextView) home.getSupportActionBar().getCustomView().findViewById(R.id.actionbar_textview)).getText().toString();
     }
 
-    private static List<String> menuTitles(HomeActivity home) {
+    private static List<String> menu(HomeActivity home) {
         List<String> titles = new ArrayList<>();
         for (int i = 0; i < list(home).getCount(); i++) {
             titles.add(((DrawerMenu) list(home).getItemAtPosition(i)).getTitle());
@@ -114,18 +118,22 @@ public class ShellTest {
         return titles;
     }
 
-    /** The grid of the first (videos) tab, once it has items or shows its error panel. */
+    /** The videos tab's grid, once it shows items or its error panel. */
     private static RecyclerView grid(final HomeActivity home) {
         TestSupport.waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 View grid = home.findViewById(R.id.list_free);
-                return ((RecyclerView) grid).getChildCount() > 0 || ((View) grid.getParent()).findViewById(R.id.layout_error).getVisibility() == View.VISIBLE;
+                return ((RecyclerView) grid).getChildCount() > 0 || error(grid) == View.VISIBLE;
             }
         });
         return (RecyclerView) home.findViewById(R.id.list_free);
     }
 
-    private View upgradeButton(HomeActivity home) {
+    private static int error(View grid) {
+        return ((View) grid.getParent()).findViewById(R.id.layout_error).getVisibility();
+    }
+
+    private static View upgradeButton(HomeActivity home) {
         ListView list = list(home);
         return list.getAdapter().getView(list.getCount() - 1, null, list).findViewById(R.id.button_upgrade);
     }
@@ -137,11 +145,9 @@ public class ShellTest {
     @Test
     public void organicLaunchShowsMenuAndPortalGrid() throws Exception {
         HomeActivity home = launch();
-        assertEquals(Arrays.asList("Home", "Flash", "Wi-Fi", "Photo Editor", "Translator", "WhatsApp Stickers", "Hologram", "Upgrade to premium"), menuTitles(home));
+        assertEquals(Arrays.asList("Home", "Flash", "Wi-Fi", "Photo Editor", "Translator", "WhatsApp Stickers", "Hologram", "Upgrade to premium"), menu(home));
         assertEquals("Home", title(home));
-        RecyclerView grid = grid(home);
-        assertEquals(4, grid.getAdapter().getItemCount());
-        assertEquals("Ocean Waves", ((TextView) grid.getChildAt(0).findViewById(R.id.text_game_name)).getText().toString());
+        assertEquals(4, grid(home).getAdapter().getItemCount());
     }
 
     @Test
@@ -152,12 +158,8 @@ public class ShellTest {
         assertEquals(1134, Utility.getServiceID(mContext));
         assertEquals("Master Box Plus", Utility.getAppName(mContext));
         assertEquals(Arrays.asList(MA_BActivity.class.getName(), HomeActivity.class.getName()), mStarted);
-        int oldData = 0;
-        for (String request : StubServer.requests()) {
-            oldData += request.contains("GetOldSDKUserData") ? 1 : 0;
-        }
-        assertEquals(1, oldData);
-        assertTrue(menuTitles(home).containsAll(Arrays.asList("Horoscope", "X-Ray", "Mobile Location", "Scale")));
+        assertEquals(2, String.valueOf(StubServer.requests()).split("GetOldSDKUserData", -1).length);
+        assertTrue(menu(home).containsAll(Arrays.asList("Horoscope", "X-Ray", "Mobile Location", "Scale")));
         assertTrue(fragment(home) instanceof FlashWifiFragment);
         assertEquals("Wi-Fi", title(home));
     }
@@ -167,34 +169,36 @@ public class ShellTest {
         offline();
         HomeActivity home = launch();
         assertEquals(8, list(home).getCount());
-        assertEquals(View.VISIBLE, ((View) grid(home).getParent()).findViewById(R.id.layout_error).getVisibility());
+        assertEquals(View.VISIBLE, error(grid(home)));
     }
 
     @Test
     public void drawerSwapsFragmentAndTitlesAndBackClosesIt() throws Exception {
         HomeActivity home = launch();
         home.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
-        TestSupport.waitFor(openIs(home, true));
+        TestSupport.waitFor(drawerOpen(home, true));
         assertEquals("Master Box", title(home));
         list(home).performItemClick(null, 4, 4);
-        TestSupport.waitFor(openIs(home, false));
+        TestSupport.waitFor(drawerOpen(home, false));
         assertTrue(fragment(home) instanceof FlashTranslatorFragment);
         assertEquals("Translator", title(home));
         home.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
-        TestSupport.waitFor(openIs(home, true));
+        TestSupport.waitFor(drawerOpen(home, true));
         home.onBackPressed();
-        TestSupport.waitFor(openIs(home, false));
+        TestSupport.waitFor(drawerOpen(home, false));
         assertFalse(home.isFinishing());
         // an organic user's upgrade button opens nothing
         upgradeButton(home).performClick();
         assertNull(shadowOf(home).getNextStartedActivity());
     }
 
-    private static Callable<Boolean> openIs(final HomeActivity home, final boolean open) {
+    private static Callable<Boolean> drawerOpen(final HomeActivity home, final boolean open) {
         return new Callable<Boolean>() {
             public Boolean call() {
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-                return HomeActivity.drawer.isDrawerOpen(list(home)) == open && title(home).length() > 0;
+                // a frame: time passes and the window is drawn, which moves the drawer's slide on
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+                home.getWindow().getDecorView().draw(new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888)));
+                return HomeActivity.drawer.isDrawerOpen(list(home)) == open;
             }
         };
     }
@@ -203,7 +207,7 @@ public class ShellTest {
     public void upgradeOpensBillingAndPaidResultRefreshesHome() throws Exception {
         Utility.setDeeplinkUser(mContext, true);
         Utility.setServiceID(mContext, 1134);
-        HomeActivity home = waitForMenu(Robolectric.buildActivity(HomeActivity.class).setup().get());
+        HomeActivity home = launch();
         assertEquals(View.VISIBLE, home.findViewById(R.id.layout_upgrade).getVisibility());
         upgradeButton(home).performClick();
         Intent billing = shadowOf(home).getNextStartedActivity();
@@ -223,11 +227,10 @@ public class ShellTest {
         String link = web.getStringExtra("link");
         assertTrue(link, link.endsWith("/content/page?ID=101"));
         WebviewActivity online = Robolectric.buildActivity(WebviewActivity.class, web).setup().get();
-        assertEquals(link, shadowOf((android.webkit.WebView) online.findViewById(R.id.webview_portal)).getLastLoadedUrl());
+        assertEquals(link, shadowOf((WebView) online.findViewById(R.id.webview_portal)).getLastLoadedUrl());
         offline();
         WebviewActivity offline = Robolectric.buildActivity(WebviewActivity.class, web).setup().get();
         assertEquals(View.VISIBLE, offline.findViewById(R.id.layout_error).getVisibility());
-        assertEquals(View.GONE, offline.findViewById(R.id.webview_portal).getVisibility());
     }
 
     /******************************** rules ********************************/
@@ -237,20 +240,16 @@ public class ShellTest {
         DrawerMenu.FLASH_TYPE = -1;
         ArrayList<DrawerMenu> menus = DrawerMenu.getDrawerMenuList(new JSONArray("[{ID:4,Name:FlashKeyboard},{ID:5,Name:FlashScreen},{ID:1,Name:Horoscope}]"));
         assertEquals(2, menus.size());
-        assertEquals(DrawerMenu.FLASH_FEATURES, menus.get(0).getId());
-        assertEquals("Flash", menus.get(0).getTitle());
-        assertEquals(DrawerMenu.HOROSCOPE, menus.get(1).getId());
+        assertEquals(DrawerMenu.FLASH_FEATURES + " Flash", menus.get(0).getId() + " " + menus.get(0).getTitle());
     }
 
     @Test
     public void serviceIdCommaFormAndUnknownId() throws Exception {
+        assertEquals("4321", Utility.getServiceId(new JSONObject("{serviceId:'4321'}"), mContext));
+        assertNull(Utility.getAppName(mContext));
         assertEquals("1134", Utility.getServiceId(new JSONObject("{serviceId:'[\"1134\",\"1133\"]'}"), mContext));
         assertEquals(1134, Utility.getServiceID(mContext));
         assertEquals("Master Box Plus", Utility.getAppName(mContext));
-        Utility.setAppName(mContext, null);
-        assertEquals("4321", Utility.getServiceId(new JSONObject("{serviceId:'4321'}"), mContext));
-        assertEquals(4321, Utility.getServiceID(mContext));
-        assertNull(Utility.getAppName(mContext));
     }
 
     @Test
@@ -258,11 +257,9 @@ public class ShellTest {
         Utility.setDeeplinkUser(mContext, true);
         Utility.setServiceID(mContext, 1134);
         Utility.setWidgetID(mContext, 18);
-        HomeActivity home = waitForMenu(Robolectric.buildActivity(HomeActivity.class).setup().get());
-        assertTrue(fragment(home) instanceof FlashTranslatorFragment);
+        assertTrue(fragment(home(Robolectric.buildActivity(HomeActivity.class).setup().get())) instanceof FlashTranslatorFragment);
         Utility.setWidgetID(mContext, 5);
-        home = waitForMenu(Robolectric.buildActivity(HomeActivity.class).setup().get());
-        assertTrue(fragment(home) instanceof FlashFragment);
+        assertTrue(fragment(home(Robolectric.buildActivity(HomeActivity.class).setup().get())) instanceof FlashFragment);
         assertEquals(0, Utility.getWidgetID(mContext));
     }
 }

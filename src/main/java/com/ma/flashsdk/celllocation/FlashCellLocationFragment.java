@@ -368,7 +368,7 @@ public class FlashCellLocationFragment extends Fragment implements OnMapReadyCal
         try {
             ifName = null;
             Uri uri;
-            String number = edtNumber.getText().toString().trim();
+            String number = edtPhoneNumber.getText().toString().trim();
             uri = Uri.withAppendedPath(ContactsContract.PhoneLookup.CONTENT_FILTER_URI,
                     Uri.encode(number));
 
