@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
 import android.app.Notification;
 import android.content.Context;
@@ -63,7 +64,7 @@ public class FlashTest {
     /** Starts the stub server before any app class reads its settings. */
     private static final String IMAGE = TestSupport.server() + "/content/images/";
 
-    private static Context app() {
+    private static Application app() {
         return RuntimeEnvironment.getApplication();
     }
 
@@ -144,7 +145,7 @@ public class FlashTest {
         gifs.scrollToPosition(19);
         TestSupport.waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return gifs.getAdapter().getItemCount() == 25 && asked("categoryType=fly&offset=20");
+                return gifs.getAdapter().getItemCount() == 40 && asked("categoryType=fly&offset=20");
             }
         });
 

@@ -9,6 +9,7 @@ import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
@@ -32,7 +33,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -46,6 +46,7 @@ import java.util.concurrent.Callable;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.RuntimeEnvironment.getApplication;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Issue 8: Horoscope, Wi-Fi and Scale, each opened from its deep-link drawer entry. */
@@ -56,15 +57,19 @@ public class HoroscopeWifiScaleTest {
 
     // HomeActivity for a deep-link user of service 1134, after a tap on the drawer entry menuId
     private static HomeActivity open(int menuId) {
-        Context context = RuntimeEnvironment.getApplication();
-        Utility.setDeeplinkUser(context, true);
-        Utility.setServiceID(context, 1134);
+        Utility.setDeeplinkUser(getApplication(), true);
+        Utility.setServiceID(getApplication(), 1134);
         final HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         TestSupport.waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return HomeActivity.mListView.getContext() == home && HomeActivity.mListView.getAdapter() != null;
             }
         });
+        select(menuId);
+        return home;
+    }
+
+    private static void select(int menuId) {
         List<DrawerMenu> menus = DrawerMenu.getsDrawerMenuList();
         for (int i = 0; i < menus.size(); i++) {
             if (menus.get(i).getId() == menuId) {
@@ -72,15 +77,19 @@ public class HoroscopeWifiScaleTest {
             }
         }
         idle(0);
-        return home;
     }
 
     private static void idle(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
+    // Wi-Fi pages live in the Wi-Fi fragment, horoscope pages in HoroscopeActivity
     private static View page(FragmentActivity activity, int position) {
-        return activity.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":" + position).getView();
+        FragmentManager fm = activity.getSupportFragmentManager();
+        if (activity instanceof HomeActivity) {
+            fm = fm.findFragmentById(R.id.container).getChildFragmentManager();
+        }
+        return fm.findFragmentByTag("android:switcher:" + R.id.pager + ":" + position).getView();
     }
 
     // waits until view id of pager page position shows
@@ -108,23 +117,18 @@ public class HoroscopeWifiScaleTest {
         Intent next = shadowOf(home).getNextStartedActivity();
         HoroscopeActivity activity = Robolectric.buildActivity(HoroscopeActivity.class, next).setup().get();
         assertEquals("Aries", activity.getSupportActionBar().getTitle());
-        ViewPager pager = activity.findViewById(R.id.pager);
         String[] days = {"yesterday", "today", "tomorrow"};
-        for (int day : new int[]{1, 0, 2}) {
-            ((TabLayout) activity.findViewById(R.id.tabs)).getTabAt(day).select();
-            assertEquals(day, pager.getCurrentItem());
-            checkReading(activity, day, days[day]);
-        }
-    }
-
-    private void checkReading(HoroscopeActivity activity, int position, String day) throws Exception {
-        View view = shown(activity, position, R.id.layout_horoscope);
-        JSONObject expected = new JSONParser().getJSONObjectFromUrl(BASE + "/content/horoscope?sign=aries&day=" + day);
         String[] keys = {"current_date", "mood", "color", "compatibility", "lucky_number", "lucky_time", "description"};
         int[] ids = {R.id.textview_datetime, R.id.textview_mood, R.id.textview_color, R.id.textview_compatibility,
                 R.id.textview_lucky_number, R.id.textview_lucky_time, R.id.textview_horoscope};
-        for (int i = 0; i < keys.length; i++) {
-            assertEquals(expected.getString(keys[i]), text(view, ids[i]));
+        for (int day : new int[]{1, 0, 2}) {
+            ((TabLayout) activity.findViewById(R.id.tabs)).getTabAt(day).select();
+            assertEquals(day, ((ViewPager) activity.findViewById(R.id.pager)).getCurrentItem());
+            View view = shown(activity, day, R.id.layout_horoscope);
+            JSONObject expected = new JSONParser().getJSONObjectFromUrl(BASE + "/content/horoscope?sign=aries&day=" + days[day]);
+            for (int i = 0; i < keys.length; i++) {
+                assertEquals(expected.getString(keys[i]), text(view, ids[i]));
+            }
         }
     }
 
@@ -137,8 +141,8 @@ public class HoroscopeWifiScaleTest {
     }
 
     private static WifiManager wifi(ScanResult... results) {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        WifiManager manager = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
+        shadowOf(getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        WifiManager manager = (WifiManager) getApplication().getSystemService(Context.WIFI_SERVICE);
         shadowOf(manager).setScanResults(new ArrayList<>(Arrays.asList(results)));
         return manager;
     }
@@ -188,9 +192,11 @@ public class HoroscopeWifiScaleTest {
     }
 
     @Test
-    public void wifiWithoutScanResultsShowsTheErrorPanel() {
+    public void wifiWithoutScanResultsShowsTheErrorPanelAgainOnReturn() {
         wifi();
         HomeActivity home = open(2);
+        select(24);
+        select(2);
         shown(home, 0, R.id.layout_error);
         shown(home, 1, R.id.layout_error);
     }

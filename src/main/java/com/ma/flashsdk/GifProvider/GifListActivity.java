@@ -149,9 +149,9 @@ public class GifListActivity extends AppCompatActivity {
         mRecyclerViewGifs.setOnScrollListener(new EndlessRecyclerOnScrollListener(mGridLayoutManager) {
             @Override
             public void onLoadMore(int current_page) {
-                // Loads another page only while items remain: offset is where the next page
-                // starts, e.g. totalCount 100, offset 80 gives 100 > 80, so the last page loads.
-                if (totalCount > offset) {
+                // Loads another page only while items remain, e.g. totalCount 100, offset 40,
+                // count 20 gives 100 > 60, so it loads.
+                if (totalCount > (offset + count)) {
                     new GetProvidersGIF().execute();
                 }
             }

@@ -86,7 +86,7 @@ public class FlashWifiFragment extends Fragment {
     public void setupPager() {
         viewPager = (ViewPager) mView.findViewById(R.id.pager);
         mAdapter = new WifiPagerAdapter
-                (getActivity().getSupportFragmentManager());
+                (getChildFragmentManager());
 
         viewPager.setAdapter(mAdapter);
 
