@@ -78,13 +78,17 @@ public class FlashTest {
                 return HomeActivity.mListView != null && HomeActivity.mListView.getCount() > 0;
             }
         });
+        clickEntry(DrawerMenu.FLASH_FEATURES);
+        return home;
+    }
+
+    private static void clickEntry(int id) {
         for (int i = 0; i < HomeActivity.mListView.getCount(); i++) {
-            if (((DrawerMenu) HomeActivity.mListView.getAdapter().getItem(i)).getId() == DrawerMenu.FLASH_FEATURES) {
+            if (((DrawerMenu) HomeActivity.mListView.getAdapter().getItem(i)).getId() == id) {
                 HomeActivity.mListView.performItemClick(null, i, i);
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
-        return home;
     }
 
     /** Waits for the served GIF (not a placeholder) in the view. */
@@ -117,6 +121,10 @@ public class FlashTest {
         Activity home = openFlash();
         assertEquals(View.VISIBLE, home.findViewById(R.id.tabs).getVisibility());
         assertEquals(2, ((TabLayout) home.findViewById(R.id.tabs)).getTabCount());
+        // Another entry, then Flash again: its pages show again.
+        clickEntry(DrawerMenu.HOME);
+        clickEntry(DrawerMenu.FLASH_FEATURES);
+        assertNotNull(home.findViewById(R.id.button_start_stop));
 
         Utility.setDeeplinkUser(app(), true);
         int[][] cases = {{1135, 0}, {1136, 1}};

@@ -77,7 +77,7 @@ public class FlashFragment extends Fragment {
     }
 
     public void setupTabs() {
-        mAdapter = new MyTabsPagerAdapter(getFragmentManager());
+        mAdapter = new MyTabsPagerAdapter(getChildFragmentManager());
         viewPager.setAdapter(mAdapter);
         // Types 5 and 4 lock the pager to a single page; any other type shows both tabs
         if (FLASH_TYPE == 5) {
