@@ -96,7 +96,7 @@ public class CellLocationTest {
         TestSupport.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return HomeActivity.mListView != null && HomeActivity.mListView.getAdapter() != null;
+                return HomeActivity.mListView == mHome.findViewById(R.id.lst_menu_items) && HomeActivity.mListView.getAdapter() != null;
             }
         });
         int position = -1;
