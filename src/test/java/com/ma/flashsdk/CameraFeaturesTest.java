@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.*;
 import android.graphics.drawable.BitmapDrawable;
 import android.hardware.Camera;
@@ -37,6 +38,7 @@ import java.nio.file.Files;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
+import static android.content.pm.PackageManager.PERMISSION_DENIED;
 import static android.content.pm.PackageManager.PERMISSION_GRANTED;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -219,10 +221,22 @@ public class CameraFeaturesTest {
         int pixel = shown.getPixel(10, 20);
         assertTrue(Color.red(pixel) == Color.green(pixel) && Color.green(pixel) == Color.blue(pixel));
 
-        home.findViewById(R.id.btn_photo_save).performClick();
+        // Without the storage permission Save asks first: a refusal saves nothing, a grant saves.
+        shadowOf(mApp).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        File folder = new File(Environment.getExternalStoragePublicDirectory("Pictures"), "Master Box");
+        for (int result : new int[]{PERMISSION_DENIED, PERMISSION_GRANTED}) {
+            assertTrue(!folder.exists() || folder.list().length == 0);
+            home.findViewById(R.id.btn_photo_save).performClick();
+            // The system's permission screen answers through the activity result, as on a device.
+            String[] asked = shadowOf(home).getLastRequestedPermission().requestedPermissions;
+            assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, asked[0]);
+            shadowOf(home).receiveResult(shadowOf(home).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                    new Intent().putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, asked)
+                            .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, new int[]{result}));
+        }
         String toast = ShadowToast.getTextOfLatestToast();
         File saved = new File(toast.substring(toast.indexOf('/')));
-        assertEquals(new File(Environment.getExternalStoragePublicDirectory("Pictures"), "Master Box"), saved.getParentFile());
+        assertEquals(folder, saved.getParentFile());
         byte[] bytes = Files.readAllBytes(saved.toPath());
         assertEquals(20, BitmapFactory.decodeByteArray(bytes, 0, bytes.length).getWidth());
     }

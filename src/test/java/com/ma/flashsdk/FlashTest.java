@@ -153,7 +153,7 @@ public class FlashTest {
         gifs.scrollToPosition(19);
         TestSupport.waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return gifs.getAdapter().getItemCount() == 40 && asked("categoryType=fly&offset=20");
+                return gifs.getAdapter().getItemCount() == 25 && asked("categoryType=fly&offset=20");
             }
         });
 

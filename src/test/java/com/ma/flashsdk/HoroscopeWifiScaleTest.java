@@ -137,6 +137,7 @@ public class HoroscopeWifiScaleTest {
         result.SSID = ssid;
         result.capabilities = capabilities;
         result.level = level;
+        result.frequency = 5180;
         return result;
     }
 
@@ -169,6 +170,7 @@ public class HoroscopeWifiScaleTest {
         for (int i = 0; i < 4; i++) {
             View row = row(home, i / 2, i % 2);
             assertEquals(names[i], text(row, R.id.textview_name));
+            assertEquals("Frequency: 5180 MHz", text(row, R.id.textview_frequency));
             assertEquals(icons[i], shadowOf(((ImageView) row.findViewById(R.id.imageview_wifi)).getDrawable()).getCreatedFromResId());
         }
         row(home, 0, 1).performClick();

@@ -149,9 +149,9 @@ public class GifListActivity extends AppCompatActivity {
         mRecyclerViewGifs.setOnScrollListener(new EndlessRecyclerOnScrollListener(mGridLayoutManager) {
             @Override
             public void onLoadMore(int current_page) {
-                // Loads another page only while items remain, e.g. totalCount 100, offset 40,
-                // count 20 gives 100 > 60, so it loads.
-                if (totalCount > (offset + count)) {
+                // Loads another page only while items remain: offset counts the items loaded so
+                // far, e.g. totalCount 25, offset 20 gives 25 > 20, so the last short page loads.
+                if (totalCount > offset) {
                     new GetProvidersGIF().execute();
                 }
             }

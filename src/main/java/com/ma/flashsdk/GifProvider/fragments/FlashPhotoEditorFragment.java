@@ -1,7 +1,9 @@
 package com.ma.flashsdk.GifProvider.fragments;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
@@ -12,6 +14,7 @@ import android.graphics.Paint;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.ContextCompat;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -33,6 +36,7 @@ public class FlashPhotoEditorFragment extends Fragment implements View.OnClickLi
 
     private static final String tag = "FlashPhotoEditorFragment";
     private final int PICK_IMAGE = 7878;
+    private final int REQUEST_WRITE_EXTERNAL_STORAGE = 7879;
     /**
      * Pictures are decoded with their longer side at most this many pixels.
      */
@@ -104,13 +108,32 @@ public class FlashPhotoEditorFragment extends Fragment implements View.OnClickLi
         }
 
         if (view.getId() == R.id.btn_photo_save) {
-            try {
-                String name = FileUtils.genEditFile(getActivity()).getName();
-                String path = FileUtils.saveBitmap(name, mBitmap, getActivity());
-                Toast.makeText(getActivity(), getString(R.string.photo_editor_saved, path), Toast.LENGTH_LONG).show();
-            } catch (Exception e) {
-                Log.e(tag, "save: " + e.toString());
-            }
+            // The shared Pictures folder needs the storage permission; it is asked for first.
+            if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                    != PackageManager.PERMISSION_GRANTED) {
+                requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                        REQUEST_WRITE_EXTERNAL_STORAGE);
+            } else
+                save();
+        }
+    }
+
+    private void save() {
+        try {
+            String name = FileUtils.genEditFile(getActivity()).getName();
+            String path = FileUtils.saveBitmap(name, mBitmap, getActivity());
+            Toast.makeText(getActivity(), getString(R.string.photo_editor_saved, path), Toast.LENGTH_LONG).show();
+        } catch (Exception e) {
+            Log.e(tag, "save: " + e.toString());
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        // Only a grant saves; a refusal saves nothing.
+        if (requestCode == REQUEST_WRITE_EXTERNAL_STORAGE && grantResults.length > 0
+                && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            save();
         }
     }
 
