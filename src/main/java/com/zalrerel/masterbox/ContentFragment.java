@@ -82,7 +82,7 @@ public class ContentFragment extends Fragment {
         if (MA_Utility.isOnline(mVGContext)) {
             loadList();
         } else {
-            mTextViewError.setText("2131755990");
+            mTextViewError.setText(R.string.shell_no_connection);
             mLayoutError.setVisibility(View.VISIBLE);
             mRecyclerViewFreeList.setVisibility(View.GONE);
         }

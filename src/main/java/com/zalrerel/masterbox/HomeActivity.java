@@ -109,7 +109,7 @@ public class HomeActivity extends AppCompatActivity implements PlusVersion {
     @Override
     public void onBackPressed() {
         // Back closes an open drawer first instead of leaving the activity.
-        if (drawer.isDrawerOpen(mListView)) {
+        if (drawer != null && drawer.isDrawerOpen(mListView)) {
             drawer.closeDrawer(mListView);
         } else {
             super.onBackPressed();
@@ -151,7 +151,8 @@ public class HomeActivity extends AppCompatActivity implements PlusVersion {
             }
         });
         // The stored widget ID arrives as a menu entry ID, and this loop turns it into a list
-        // position for navigateToHomeView. If no entry matches, position 0 (home) is used.
+        // position for navigateToHomeView. If no entry matches (a flash ID without a Flash entry
+        // included), position 0 (home) is used.
         boolean check = false;
         for (int i = 0; i < mMenus.size(); i++) {
             if (Utility.getWidgetID(HomeActivity.this) == mMenus.get(i).getId()) {
@@ -163,7 +164,7 @@ public class HomeActivity extends AppCompatActivity implements PlusVersion {
                 Utility.setWidgetID(HomeActivity.this, -1);
             }
         }
-        if (!check) {
+        if (!check || Utility.getWidgetID(HomeActivity.this) == DrawerMenu.FLASH_FEATURES) {
             Utility.setWidgetID(HomeActivity.this, 0);
         }
         navigateToHomeView(Utility.getWidgetID(HomeActivity.this), false);
@@ -319,7 +320,7 @@ public class HomeActivity extends AppCompatActivity implements PlusVersion {
                 if (MA_BInfo.getBStatus(HomeActivity.this)) {
                     mAdapter.notifyDataSetChanged();
                     if (selectedMenuPosition == 0) {
-                        navigateToHomeView(selectedMenuPosition, true);
+                        navigateToHomeView(selectedMenuPosition, false);
                     }
                 }
             }
@@ -423,6 +424,7 @@ public class HomeActivity extends AppCompatActivity implements PlusVersion {
                             }
 
                         } catch (Exception e) {
+                            Log.e("onPostExecute", "Widgets: " + e.toString());
                         }
 
                     } catch (Exception e) {

@@ -41,6 +41,7 @@ public class SplashScreenActivity extends AppCompatActivity implements MA_OnLook
     private final int B_CODE = 11;
     private ImageView mImageViewLogo;
     private Context mContext;
+    private boolean mSessionStarted;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -59,10 +60,15 @@ public class SplashScreenActivity extends AppCompatActivity implements MA_OnLook
         }
 
         try {
+            // Logs the crash, then hands it on to the handler that was in place (which ends the process).
+            final Thread.UncaughtExceptionHandler previousHandler = Thread.getDefaultUncaughtExceptionHandler();
             Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
                 @Override
                 public void uncaughtException(Thread thread, Throwable ex) {
                     Log.e(tag, "uncaughtException Error" + Thread.currentThread().getStackTrace()[2] + " " + ex.getLocalizedMessage());
+                    if (previousHandler != null) {
+                        previousHandler.uncaughtException(thread, ex);
+                    }
                 }
             });
         } catch (Exception e) {
@@ -217,6 +223,12 @@ public class SplashScreenActivity extends AppCompatActivity implements MA_OnLook
     protected void onStart() {
         super.onStart();
         Log.e(tag, "onStart");
+        // The session and its routing run once; a return from the billing or lookup screen
+        // restarts the activity and is handled by onActivityResult and lookupResult instead.
+        if (mSessionStarted) {
+            return;
+        }
+        mSessionStarted = true;
         // Branch init
         Branch.getInstance().initSession(new Branch.BranchReferralInitListener() {
             @Override

@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.CookieManager;
 import android.webkit.DownloadListener;
 import android.webkit.URLUtil;
@@ -125,6 +126,8 @@ public class WebviewActivity extends AppCompatActivity {
     public void onDestroy() {
         super.onDestroy();
         VGwebView.loadUrl("about:blank");
+        ((ViewGroup) VGwebView.getParent()).removeView(VGwebView);
+        VGwebView.destroy();
     }
 
     public class VGWebViewController extends WebViewClient {

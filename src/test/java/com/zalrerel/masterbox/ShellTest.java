@@ -32,13 +32,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.Executor;
 
 import stubserver.StubServer;
 
@@ -144,10 +147,26 @@ public class ShellTest {
 
     @Test
     public void organicLaunchShowsMenuAndPortalGrid() throws Exception {
+        final List<Throwable> crashes = new ArrayList<>();
+        Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
+            public void uncaughtException(Thread thread, Throwable ex) {
+                crashes.add(ex);
+            }
+        });
         HomeActivity home = launch();
         assertEquals(Arrays.asList("Home", "Flash", "Wi-Fi", "Photo Editor", "Translator", "WhatsApp Stickers", "Hologram", "Upgrade to premium"), menu(home));
         assertEquals("Home", title(home));
         assertEquals(4, grid(home).getAdapter().getItemCount());
+        // the splash's crash logger hands a crash on to the handler that ends the process
+        Thread crashing = new Thread() {
+            public void run() {
+                throw new IllegalStateException("crash");
+            }
+        };
+        crashing.start();
+        crashing.join();
+        Thread.setDefaultUncaughtExceptionHandler(null);
+        assertEquals(1, crashes.size());
     }
 
     @Test
@@ -165,15 +184,45 @@ public class ShellTest {
     }
 
     @Test
+    public void returnFromBillingRoutesOnce() throws Exception {
+        MA_PreferenceData.setBooleanPref("isGetOldUserDataDone", mContext, true);
+        final ActivityController<SplashScreenActivity> splash = Robolectric.buildActivity(SplashScreenActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("masterbox://open?OpenPage=BActivity&serviceId=1134"))).setup();
+        TestSupport.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return shadowOf(splash.get()).peekNextStartedActivity() != null;
+            }
+        });
+        Intent billing = shadowOf(splash.get()).getNextStartedActivity();
+        // back from the billing screen: restarted, then its result
+        splash.pause().stop().restart();
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(splash.get()).receiveResult(billing, Activity.RESULT_CANCELED, null);
+        assertEquals(HomeActivity.class.getName(), shadowOf(splash.get()).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(splash.get()).getNextStartedActivity());
+    }
+
+    @Test
     public void offlineLaunchShowsOrganicMenuAndErrorPanel() throws Exception {
         offline();
         HomeActivity home = launch();
         assertEquals(8, list(home).getCount());
         assertEquals(View.VISIBLE, error(grid(home)));
+        assertEquals("No internet connection", ((TextView) home.findViewById(R.id.textview_message)).getText().toString());
     }
 
     @Test
     public void drawerSwapsFragmentAndTitlesAndBackClosesIt() throws Exception {
+        // back while the widget request is still out (no drawer yet) leaves the screen
+        HomeActivity.drawer = null;
+        ShadowPausedAsyncTask.overrideExecutor(new Executor() {
+            public void execute(Runnable request) {
+            }
+        });
+        HomeActivity early = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        ShadowPausedAsyncTask.overrideExecutor(null);
+        early.onBackPressed();
+        assertTrue(early.isFinishing());
         HomeActivity home = launch();
         home.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
         TestSupport.waitFor(drawerOpen(home, true));
@@ -241,6 +290,10 @@ public class ShellTest {
         ArrayList<DrawerMenu> menus = DrawerMenu.getDrawerMenuList(new JSONArray("[{ID:4,Name:FlashKeyboard},{ID:5,Name:FlashScreen},{ID:1,Name:Horoscope}]"));
         assertEquals(2, menus.size());
         assertEquals(DrawerMenu.FLASH_FEATURES + " Flash", menus.get(0).getId() + " " + menus.get(0).getTitle());
+        // an earlier list (or the organic menu) leaves nothing behind: home and unknown ids dropped, flash kept
+        DrawerMenu.getOrganicUserMenu(mContext);
+        assertEquals(1, DrawerMenu.getDrawerMenuList(new JSONArray("[{ID:0,Name:Home},{ID:77,Name:New},{ID:5,Name:FlashScreen}]")).size());
+        assertEquals(1, DrawerMenu.getDrawerMenuList(new JSONArray("[{ID:4,Name:FlashKeyboard}]")).size());
     }
 
     @Test
@@ -261,5 +314,9 @@ public class ShellTest {
         Utility.setWidgetID(mContext, 5);
         assertTrue(fragment(home(Robolectric.buildActivity(HomeActivity.class).setup().get())) instanceof FlashFragment);
         assertEquals(0, Utility.getWidgetID(mContext));
+        // a flash widget id with no Flash entry among the service's widgets opens Home
+        Utility.setServiceID(mContext, 1133);
+        Utility.setWidgetID(mContext, 4);
+        assertTrue(fragment(home(Robolectric.buildActivity(HomeActivity.class).setup().get())) instanceof HomeFragment);
     }
 }

@@ -17,9 +17,9 @@ import org.json.JSONObject;
 public class DrawerMenu {
 
     /**
-     * Shared mutable state across all parsing calls: -1 at start, set to 0 by getOrganicUserMenu,
-     * and toggled by getDrawerMenu when flash items arrive. It is never reset at the start of
-     * getDrawerMenuList, so one call's result carries into the next.
+     * Shared state of the parsing calls: set to 0 by getOrganicUserMenu, reset to -1 at the start of
+     * getDrawerMenuList, and toggled by getDrawerMenu when flash items arrive, so no call's result
+     * carries into the next.
      */
     public static int FLASH_TYPE = -1;
     /**
@@ -128,8 +128,7 @@ public class DrawerMenu {
     public static ArrayList<DrawerMenu> getOrganicUserMenu(Context context) {
         ArrayList<DrawerMenu> drawerMenuArrayList = new ArrayList<>();
         try {
-            // Set before any entry is added, so a later getDrawerMenuList starts in the mode that
-            // drops flash entries until a flash id switches it again.
+            // Set before any entry is added: 0 opens the Flash entry with both flash features.
             FLASH_TYPE = 0;
             drawerMenuArrayList.add(new DrawerMenu(FLASH_FEATURES, context.getResources().getString(R.string.flash), R.drawable.ic_menu_flash));
             drawerMenuArrayList.add(new DrawerMenu(FREE_WIFI, context.getResources().getString(R.string.wifi), R.drawable.ic_menu_wifi));
@@ -219,6 +218,7 @@ public class DrawerMenu {
      */
     public static ArrayList<DrawerMenu> getDrawerMenuList(JSONArray data) {
         ArrayList<DrawerMenu> drawerMenuArrayList = new ArrayList<>();
+        FLASH_TYPE = -1;
 
         try {
             if (data != null && data.length() > 0) {
