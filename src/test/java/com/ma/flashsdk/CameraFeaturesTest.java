@@ -28,7 +28,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.*;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -41,10 +45,14 @@ import java.util.concurrent.TimeUnit;
 import static android.content.pm.PackageManager.PERMISSION_DENIED;
 import static android.content.pm.PackageManager.PERMISSION_GRANTED;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Hologram, X-Ray and Photo editor, each started from its drawer entry in HomeActivity. */
+/**
+ * Hologram, X-Ray and Photo editor, each started from its drawer entry in HomeActivity; with the
+ * camera busy, the two camera screens are opened directly.
+ */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CameraFeaturesTest {
@@ -59,14 +67,28 @@ public class CameraFeaturesTest {
     public void setUp() {
         mApp = RuntimeEnvironment.getApplication();
         HomeActivity.mListView = null;
-        // The device's camera: one back camera with two preview sizes.
+        // The device's camera: one back camera with two preview sizes and two picture sizes.
         Camera.CameraInfo info = new Camera.CameraInfo();
         info.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
         ShadowCamera.addCameraInfo(0, info);
-        ShadowCamera.ShadowParameters parameters = shadowOf(Camera.open().getParameters());
+        Camera.Parameters params = Camera.open().getParameters();
+        ShadowCamera.ShadowParameters parameters = shadowOf(params);
         parameters.initSupportedPreviewSizes();
         parameters.addSupportedPreviewSize(640, 480);
         parameters.addSupportedPreviewSize(1280, 720);
+        params.set("picture-size-values", "1280x960,640x480");
+    }
+
+    /** A camera that one holder keeps: opening it again fails, as on a device. */
+    @Implements(Camera.class)
+    public static class HeldCamera extends ShadowCamera {
+        private static int sOpened;
+
+        @Implementation
+        protected static Camera open() {
+            if (sOpened++ > 0) throw new RuntimeException("Fail to connect to camera service");
+            return Camera.open(0);
+        }
     }
 
     /** Home, its drawer, then the entry with the given id. */
@@ -120,6 +142,12 @@ public class CameraFeaturesTest {
         shadowOf(mApp).denyPermissions(Manifest.permission.CAMERA);
         effects.findViewById(R.id.img_item_3).performClick();
         ShadowActivity.PermissionsRequest request = shadowOf(effects).getLastRequestedPermission();
+        // Storage granted but CAMERA refused: no camera screen.
+        shadowOf(effects).clearNextStartedActivities();
+        effects.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                new int[]{PERMISSION_GRANTED, PERMISSION_DENIED});
+        assertNull(shadowOf(effects).getNextStartedActivity());
+        effects.findViewById(R.id.img_item_3).performClick();
         effects.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
                 new int[]{PERMISSION_GRANTED, PERMISSION_GRANTED});
         assertEquals(3, shadowOf(effects).getNextStartedActivity().getIntExtra("ExtraWhich", -1));
@@ -130,6 +158,9 @@ public class CameraFeaturesTest {
 
         CameraView cam = Robolectric.buildActivity(CameraView.class, camIntent).setup().get();
         surfaceCreated((SurfaceView) cam.findViewById(R.id.surfaceView));
+        // The largest preview size is no picture size of this camera, so the picture keeps one it has.
+        Camera.Parameters params = ((Camera) ReflectionHelpers.getField(cam, "camera")).getParameters();
+        assertTrue(params.getSupportedPictureSizes().contains(params.getPictureSize()));
         View holo = cam.findViewById(R.id.ivHolo), capture = cam.findViewById(R.id.ivCap), buttons = cam.findViewById(R.id.layoutBtns);
         // Six frames, 500 ms apart: overlay and capture show with the last one.
         idleFor(2400);
@@ -148,8 +179,12 @@ public class CameraFeaturesTest {
         Intent send = shadowOf(cam).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND + " image/*", send.getAction() + " " + send.getType());
 
+        // Redo hands the camera back before opening it again, and the preview runs again.
+        Camera before = ReflectionHelpers.getField(cam, "camera");
         cam.findViewById(R.id.ivRedo).performClick();
         assertTrue(!shown(buttons) && !shown(capture));
+        Camera after = ReflectionHelpers.getField(cam, "camera");
+        assertTrue(shadowOf(before).isReleased() && shadowOf(after).isPreviewing());
         idleFor(3000);
         assertTrue(shown(holo) && shown(capture));
     }
@@ -197,6 +232,33 @@ public class CameraFeaturesTest {
         assertTrue(!shown(preview) && !shown(line) && shown(image));
         assertEquals(R.drawable.left_leg, shadowOf(image.getDrawable()).getCreatedFromResId());
         assertEquals(1, pictures.listFiles().length);
+
+        // Back during the sweep: the camera is handed back and the sweep ends with the screen.
+        ActivityController<ScanActivity> again = Robolectric.buildActivity(ScanActivity.class, scan).setup();
+        Camera held = ReflectionHelpers.getField(again.get(), "mCamera");
+        idleFor(2000);
+        again.get().onBackPressed();
+        again.pause().stop().destroy();
+        line = again.get().findViewById(R.id.view_rotate_top);
+        ViewGroup.LayoutParams at = line.getLayoutParams();
+        idleFor(20000);
+        assertTrue(shadowOf(held).isReleased() && line.getLayoutParams() == at);
+    }
+
+    @Test
+    @Config(shadows = HeldCamera.class)
+    public void busyCamera() throws Exception {
+        // setUp's camera still holds the device, so neither screen can open it; both still run.
+        ScanActivity scan = Robolectric.buildActivity(ScanActivity.class, new Intent().putExtra("part", 5)).setup().get();
+        surfaceCreated((SurfaceView) ((ViewGroup) scan.findViewById(R.id.camera_preview)).getChildAt(0));
+        idleFor(1500);
+        assertTrue(shown(scan.findViewById(R.id.view_rotate_top)));
+
+        CameraView cam = Robolectric.buildActivity(CameraView.class).setup().get();
+        surfaceCreated((SurfaceView) cam.findViewById(R.id.surfaceView));
+        idleFor(3000);
+        cam.findViewById(R.id.ivCap).performClick();
+        assertTrue(shown(cam.findViewById(R.id.ivCap)) && !shown(cam.findViewById(R.id.layoutBtns)));
     }
 
     @Test

@@ -167,12 +167,15 @@ public class CameraView extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 // Everything is hidden and the animation replays. When the animation ends it shows
-                // the overlay and capture button again, and the camera is reopened.
+                // the overlay and capture button again. The camera is released and reopened.
                 ivAnim.setVisibility(View.GONE);
                 ivHolo.setVisibility(View.INVISIBLE);
                 ivCap.setVisibility(View.GONE);
                 layoutBtns.setVisibility(View.GONE);
                 startHolo();
+                if (camera != null) {
+                    camera.release();
+                }
                 start_camera();
             }
         });
@@ -256,9 +259,12 @@ public class CameraView extends AppCompatActivity {
                 myDir.mkdir();
             try {
                 OutputStream outputStream = new BufferedOutputStream(new FileOutputStream(new File(root + "/" + fname)));
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
-                outputStream.flush();
-                outputStream.close();
+                try {
+                    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
+                    outputStream.flush();
+                } finally {
+                    outputStream.close();
+                }
                 // From KitKat on, only the new file is scanned. Older versions get a broadcast for
                 // the whole external storage instead.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
@@ -293,13 +299,19 @@ public class CameraView extends AppCompatActivity {
             try {
                 // A fixed name is used, so each share overwrites the previous shared image.
                 OutputStream outputStream = new BufferedOutputStream(new FileOutputStream(new File(myDir + "/" + "HoloGram" + ".jpg")));
-                bit.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
-                outputStream.flush();
-                outputStream.close();
+                try {
+                    bit.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
+                    outputStream.flush();
+                } finally {
+                    outputStream.close();
+                }
             } catch (FileNotFoundException e) {
+                // Nothing is shared when the file could not be written.
                 e.printStackTrace();
+                return;
             } catch (IOException e) {
                 e.printStackTrace();
+                return;
             }
 
 
@@ -426,7 +438,11 @@ public class CameraView extends AppCompatActivity {
     Camera.PictureCallback jpegCallback;
 
     private void captureImage() {
-        camera.takePicture(shutterCallback, rawCallback, jpegCallback);
+        try {
+            camera.takePicture(shutterCallback, rawCallback, jpegCallback);
+        } catch (RuntimeException ex) {
+            Log.e("CameraView", "captureImage: " + ex);
+        }
 
     }
 
@@ -469,7 +485,7 @@ public class CameraView extends AppCompatActivity {
     }
 
     /**
-     * This only stops the preview. The camera stays open until onPause releases it.
+     * This only stops the preview. The camera stays open until Redo or onPause releases it.
      */
     private void stop_camera() {
         if (camera != null) {
@@ -498,8 +514,9 @@ public class CameraView extends AppCompatActivity {
     }
 
     /**
-     * This picks the largest-area preview size and uses the same dimensions for the picture size.
-     * Any exception, such as an empty size list, is logged, and the parameters are left unset.
+     * This picks the largest-area preview size and uses the same dimensions for the picture size
+     * when the camera supports them as a picture size. Any exception, such as an empty size list,
+     * is logged, and the parameters are left unset.
      */
     public void setBestImageSize(Camera.Parameters camParams) {
         try {
@@ -511,7 +528,8 @@ public class CameraView extends AppCompatActivity {
             }
 
             camParams.setPreviewSize(selected.width, selected.height);
-            camParams.setPictureSize(selected.width, selected.height);
+            if (camParams.getSupportedPictureSizes().contains(selected))
+                camParams.setPictureSize(selected.width, selected.height);
             camParams.setJpegQuality(100);
             camera.setParameters(camParams);
         } catch (Exception e) {

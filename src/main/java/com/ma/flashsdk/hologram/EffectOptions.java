@@ -62,9 +62,10 @@ public class EffectOptions extends AppCompatActivity {
                                            String permissions[], int[] grantResults) {
         switch (requestCode) {
             case REQUEST_PERMISSON_STORAGE: {
-                // If request is cancelled, the result arrays are empty.
-                if (grantResults.length > 0
-                        && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                // If request is cancelled, the result arrays are empty. The second result is
+                // CAMERA's, the one the camera screen needs.
+                if (grantResults.length > 1
+                        && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
                     startActivity(new Intent(this, CameraView.class).putExtra("ExtraWhich", clickedID));
 
                 }

@@ -72,7 +72,9 @@ public class ScanActivity extends AppCompatActivity {
         startCounter();
         // Create an instance of Camera
         mCamera = getCameraInstance();
-        setCameraDisplayOrientation(mCamera);
+        if (mCamera != null) {
+            setCameraDisplayOrientation(mCamera);
+        }
         // Create our Preview view and set it as the content of our activity.
         mCameraPreview = new CameraPreview(this, mCamera);
         preview.addView(mCameraPreview);
@@ -81,7 +83,9 @@ public class ScanActivity extends AppCompatActivity {
         Handler handler = new Handler();
         handler.postDelayed(new Runnable() {
             public void run() {
-                mCamera.autoFocus(mAutoFocusCallback);
+                if (mCamera != null) {
+                    mCamera.autoFocus(mAutoFocusCallback);
+                }
             }
         }, 1000);
     }
@@ -216,14 +220,14 @@ public class ScanActivity extends AppCompatActivity {
         public void onFinish() {
             Log.e(tag, "onFinish");
             // Each finished pass advances the count, reverses the direction and starts a fresh
-            // timer. The cycle never stops by itself.
+            // timer. The cycle stops after the third pass, which shows the part's picture.
             count++;
             if (onStart) {
                 onStart = false;
             } else {
                 onStart = true;
             }
-            startCounter();
+            if (count < 3) startCounter();
         }
 
     }
@@ -237,6 +241,17 @@ public class ScanActivity extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Nothing restarts the sweep or reopens the camera on resume, so both end with the screen.
+        mCountDownTimer.cancel();
+        if (mCamera != null) {
+            mCamera.release();
+            mCamera = null;
+        }
     }
 
 
@@ -269,8 +284,11 @@ public class ScanActivity extends AppCompatActivity {
 
             try {
                 FileOutputStream fos = new FileOutputStream(pictureFile);
-                fos.write(data);
-                fos.close();
+                try {
+                    fos.write(data);
+                } finally {
+                    fos.close();
+                }
             } catch (IOException e) {
             }
 
