@@ -497,7 +497,9 @@ public class StubServer {
         answer.addProperty("country_prefix", valid ? "+" + number.getCountryCode() : "");
         answer.addProperty("country_code", code);
         answer.addProperty("country_name", valid ? new Locale("", code).getDisplayCountry(Locale.ENGLISH) : "");
-        answer.addProperty("location", valid ? PhoneNumberOfflineGeocoder.getInstance().getDescriptionForNumber(number, Locale.ENGLISH) : "");
+        String location = valid ? PhoneNumberOfflineGeocoder.getInstance().getDescriptionForNumber(number, Locale.ENGLISH) : "";
+        // A valid number with no known place (e.g. toll-free) has a null location.
+        answer.addProperty("location", valid && location.isEmpty() ? null : location);
         answer.addProperty("carrier", valid ? PhoneNumberToCarrierMapper.getInstance().getNameForNumber(number, Locale.ENGLISH) : "");
         answer.addProperty("line_type", valid ? util.getNumberType(number).name().toLowerCase(Locale.ROOT) : "");
         return answer;

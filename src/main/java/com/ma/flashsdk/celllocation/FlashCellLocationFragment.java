@@ -7,12 +7,14 @@ import android.database.Cursor;
 import android.location.Address;
 import android.location.Geocoder;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.provider.ContactsContract;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.AppCompatEditText;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -172,7 +174,9 @@ public class FlashCellLocationFragment extends Fragment implements OnMapReadyCal
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 try {
-                    final JSONObject jsonRootObject = new JSONObject(response.body().toString());
+                    // An error status (e.g. quota exceeded) has no body: "null" is no JSON object,
+                    // so it ends in the failure toast below.
+                    final JSONObject jsonRootObject = new JSONObject(String.valueOf(response.body()));
                     Log.e("Response --> ", new Gson().toJson(jsonRootObject).toString());
 
                     JSONArray jsonArray = jsonRootObject.getJSONArray("results");
@@ -227,9 +231,9 @@ public class FlashCellLocationFragment extends Fragment implements OnMapReadyCal
                 MobileInfo mobileInfo = response.body();
                 Log.e("Response --> ", new Gson().toJson(mobileInfo).toString());
 
-                // An invalid number ends the lookup with only the dialog dismissed. The detail and
-                // map panels stay hidden from the reset above.
-                if (!mobileInfo.isValid()) {
+                // An error status (no body) or an invalid number ends the lookup with only the
+                // dialog dismissed. The detail and map panels stay hidden from the reset above.
+                if (mobileInfo == null || !mobileInfo.isValid()) {
                     if (progressDialog.isShowing())
                         progressDialog.dismiss();
                     return;
@@ -286,8 +290,9 @@ public class FlashCellLocationFragment extends Fragment implements OnMapReadyCal
 
                 // An empty location is replaced by a randomly chosen city from the "cities" JSON
                 // stored in Shared, keyed by country name. A missing key or unreadable JSON falls
-                // back to the country name, so strLocation is not left empty on this path.
-                if (mobileInfo.getLocation().contentEquals("")) {
+                // back to the country name, so strLocation is not left empty on this path. A null
+                // location counts as empty.
+                if (TextUtils.isEmpty(mobileInfo.getLocation())) {
                     try {
                         JSONObject jsonObjectCities = new JSONObject(shared.getString("cities", ""));
                         JSONArray jsonArrayCity = jsonObjectCities.getJSONArray(mobileInfo.getCountry_name());
@@ -297,26 +302,36 @@ public class FlashCellLocationFragment extends Fragment implements OnMapReadyCal
 
                     } catch (JSONException e) {
                         e.printStackTrace();
-                        strLocation = mobileInfo.getLocation().contentEquals("") ? mobileInfo.getCountry_name() : mobileInfo.getLocation();
+                        strLocation = TextUtils.isEmpty(mobileInfo.getLocation()) ? mobileInfo.getCountry_name() : mobileInfo.getLocation();
                     }
                 } else {
                     strLocation = mobileInfo.getLocation();
                 }
 
-                // The device Geocoder is called on the thread that delivers the Retrofit callback,
-                // which is the main thread on Android. It changes lat/lng only when a match has
+                // The device Geocoder waits on the network, so it runs off the main thread and the
+                // rest follows on the main thread. It changes lat/lng only when a match has
                 // coordinates.
-                checkIsLatLng(strLocation);
-                if (progressDialog.isShowing())
-                    progressDialog.dismiss();
-                // Coordinates from the device geocoder are used directly. Otherwise the web
-                // geocoder is called, and it shows its own dialog.
-                if (lat.contentEquals("0")) {
-                    callApiForLatLng();
-                } else
-                    setMap();
-                rltDetail.setVisibility(View.VISIBLE);
-                rlt_map.setVisibility(View.VISIBLE);
+                new AsyncTask<Void, Void, Void>() {
+                    @Override
+                    protected Void doInBackground(Void... params) {
+                        checkIsLatLng(strLocation);
+                        return null;
+                    }
+
+                    @Override
+                    protected void onPostExecute(Void result) {
+                        if (progressDialog.isShowing())
+                            progressDialog.dismiss();
+                        // Coordinates from the device geocoder are used directly. Otherwise the web
+                        // geocoder is called, and it shows its own dialog.
+                        if (lat.contentEquals("0")) {
+                            callApiForLatLng();
+                        } else
+                            setMap();
+                        rltDetail.setVisibility(View.VISIBLE);
+                        rlt_map.setVisibility(View.VISIBLE);
+                    }
+                }.execute();
 
             }
 

@@ -5,13 +5,17 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.location.Address;
+import android.location.Geocoder;
 import android.net.Uri;
+import android.os.Looper;
 import android.provider.ContactsContract;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.ma.flashsdk.R;
+import com.ma.flashsdk.celllocation.objects.Api;
 import com.zalrerel.masterbox.HomeActivity;
 import com.zalrerel.masterbox.TestSupport;
 import com.zalrerel.masterbox.objects.DrawerMenu;
@@ -23,10 +27,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
+
+import retrofit2.Retrofit;
 
 import stubserver.StubServer;
 
@@ -40,6 +52,7 @@ import static org.robolectric.Shadows.shadowOf;
  * user of service 1134; number and geocoder servers are the stub server.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = CellLocationTest.DeviceGeocoder.class)
 public class CellLocationTest {
 
     static {
@@ -88,6 +101,23 @@ public class CellLocationTest {
         }
     }
 
+    /** The device geocoder: finds nothing, at once; keeps the thread it was asked on. */
+    @Implements(Geocoder.class)
+    public static class DeviceGeocoder {
+        static Thread sThread;
+
+        @Implementation
+        protected static boolean isPresent() {
+            return true;
+        }
+
+        @Implementation
+        protected List<Address> getFromLocationName(String name, int max) {
+            sThread = Thread.currentThread();
+            return new ArrayList<Address>();
+        }
+    }
+
     @Before
     public void openFromDrawer() {
         PreferenceData.setBooleanPrefs(PreferenceData.KEY_IS_DEEPLINK_USER, RuntimeEnvironment.getApplication(), true);
@@ -121,6 +151,20 @@ public class CellLocationTest {
         mView.findViewById(R.id.submit).performClick();
     }
 
+    /** Submits the number; waits for its point (from the geocoder server) with the dialog gone. */
+    private FlashCellLocationFragment lookUp(String number) {
+        submit(number);
+        final FlashCellLocationFragment fragment = (FlashCellLocationFragment)
+                mHome.getSupportFragmentManager().findFragmentById(R.id.container);
+        TestSupport.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !fragment.lat.equals("0") && !ShadowDialog.getLatestDialog().isShowing();
+            }
+        });
+        return fragment;
+    }
+
     private boolean numberRequested() {
         for (String request : StubServer.requests()) {
             if (request.startsWith("GET /number/validate")) {
@@ -146,16 +190,11 @@ public class CellLocationTest {
     @Test
     public void validNumberShowsDetailsContactAndMap() {
         Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
-        submit(NUMBER);
-        final FlashCellLocationFragment fragment = (FlashCellLocationFragment)
-                mHome.getSupportFragmentManager().findFragmentById(R.id.container);
-        // The device geocoder of this host finds nothing, so the geocoder server gives the point
-        TestSupport.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return !fragment.lat.equals("0") && !ShadowDialog.getLatestDialog().isShowing();
-            }
-        });
+        // The device geocoder finds nothing, so the geocoder server gives the point
+        DeviceGeocoder.sThread = null;
+        lookUp(NUMBER);
+        // The device geocoder waits on the network: never on the main thread
+        assertTrue(DeviceGeocoder.sThread != null && DeviceGeocoder.sThread != Looper.getMainLooper().getThread());
         assertEquals(View.VISIBLE, mView.findViewById(R.id.mainviewlay).getVisibility());
         String keys = ((TextView) mView.findViewById(R.id.keys)).getText().toString();
         String values = ((TextView) mView.findViewById(R.id.values)).getText().toString();
@@ -168,6 +207,44 @@ public class CellLocationTest {
         assertEquals("40.0583", map.getStringExtra("lat"));
         assertEquals("-74.4057", map.getStringExtra("lng"));
         assertEquals(NUMBER, map.getStringExtra("mobile"));
+
+        // A toll-free number has no place (null location): the country's point
+        assertEquals("39.8283", lookUp("8005550123").lat);
+        values = ((TextView) mView.findViewById(R.id.values)).getText().toString();
+        assertTrue(values, values.contains(":  United States\n") && !values.contains("New Jersey"));
+    }
+
+    @Test
+    public void errorAnswersEndTheLookupWithTheDialogGone() {
+        // Servers that answer every request with an error status (404): first the number server
+        Retrofit missing = ReflectionHelpers.callStaticMethod(Api.class, "build",
+                ReflectionHelpers.ClassParameter.from(String.class, System.getProperty(StubServer.BASE_PROPERTY) + "/missing/"));
+        ReflectionHelpers.setStaticField(Api.class, "mInfoService", missing.create(Api.InfoService.class));
+        try {
+            submit(NUMBER);
+            waitForAnswer("/missing/validate");
+            assertEquals(View.GONE, mView.findViewById(R.id.mainviewlay).getVisibility());
+        } finally {
+            ReflectionHelpers.setStaticField(Api.class, "mInfoService", null);
+        }
+        // then the geocoder server
+        ReflectionHelpers.setStaticField(Api.class, "mGeocoderService", missing.create(Api.GeocoderService.class));
+        try {
+            submit(NUMBER);
+            waitForAnswer("/missing/json");
+            assertEquals(mHome.getString(R.string.problem_while_getting_location), ShadowToast.getTextOfLatestToast());
+        } finally {
+            ReflectionHelpers.setStaticField(Api.class, "mGeocoderService", null);
+        }
+    }
+
+    private void waitForAnswer(final String path) {
+        TestSupport.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return StubServer.requests().toString().contains(path) && !ShadowDialog.getLatestDialog().isShowing();
+            }
+        });
     }
 
     @Test
