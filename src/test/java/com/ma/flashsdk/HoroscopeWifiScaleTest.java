@@ -3,6 +3,7 @@ package com.ma.flashsdk;
 import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
+import android.net.wifi.IWifiManager;
 import android.net.wifi.ScanResult;
 import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiManager;
@@ -35,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -191,6 +193,18 @@ public class HoroscopeWifiScaleTest {
         assertEquals(3, manager.getConfiguredNetworks().size());
         assertEquals("\"Office\"", lastEnabled(manager).SSID);
         assertEquals("\"secret\"", lastEnabled(manager).preSharedKey);
+
+        // Wi-Fi off: the saved networks cannot be read (null), so a tap enables none
+        ReflectionHelpers.setField(home.getSupportFragmentManager().findFragmentById(R.id.container).getChildFragmentManager()
+                .findFragmentByTag("android:switcher:" + R.id.pager + ":0"), "mWifiManager",
+                new WifiManager(getApplication(), ReflectionHelpers.createNullProxy(IWifiManager.class), Looper.getMainLooper()) {
+                    @Override
+                    public List<WifiConfiguration> getConfiguredNetworks() {
+                        return null;
+                    }
+                });
+        row(home, 0, 1).performClick();
+        assertEquals("\"Office\"", lastEnabled(manager).SSID);
     }
 
     @Test

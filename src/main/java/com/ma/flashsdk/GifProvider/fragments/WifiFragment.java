@@ -259,6 +259,10 @@ public class WifiFragment extends Fragment {
         // first match wins, which can be an older saved entry with the same name.
         mWifiManager.addNetwork(conf);
         List<WifiConfiguration> list = mWifiManager.getConfiguredNetworks();
+        // null while Wi-Fi is off or the saved networks cannot be read: none to enable.
+        if (list == null) {
+            return;
+        }
         for (WifiConfiguration i : list) {
             if (i.SSID != null && i.SSID.equals("\"" + networkSSID + "\"")) {
                 mWifiManager.disconnect();
