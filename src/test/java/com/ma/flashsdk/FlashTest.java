@@ -233,8 +233,12 @@ public class FlashTest {
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.DEFAULT_INPUT_METHOD, ime.getId());
         gallery.performClick();
         Intent chooser = shadowOf(home).getNextStartedActivityForResult().intent;
-        shadowOf(home).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://pics/1")));
+        assertEquals(Intent.ACTION_OPEN_DOCUMENT, ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
+        shadowOf(home).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://pics/1"))
+                .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_PERSISTABLE_URI_PERMISSION));
         assertEquals("content://pics/1", Flash_Utility.getKeyBoardScreenImage(app));
+        // The keyboard reads it later, from another process start: the read grant is kept
+        assertEquals("content://pics/1", app.getContentResolver().getPersistedUriPermissions().get(0).getUri().toString());
 
         home.findViewById(R.id.layout_gifs).performClick();
         Intent pick = shadowOf(home).getNextStartedActivityForResult().intent;

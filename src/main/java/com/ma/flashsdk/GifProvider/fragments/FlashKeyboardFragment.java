@@ -171,9 +171,11 @@ public class FlashKeyboardFragment extends Fragment implements View.OnClickListe
         if (view.getId() == R.id.layout_gallery) {
             if (isInputEnabled()) {
                 if (isCurrentActiveInput()) {
+                    // A document the app may keep reading: the keyboard shows it long after this
+                    // screen is gone.
                     Intent intent = new Intent();
                     intent.setType("image/*");
-                    intent.setAction(Intent.ACTION_GET_CONTENT);
+                    intent.setAction(Intent.ACTION_OPEN_DOCUMENT);
                     startActivityForResult(Intent.createChooser(intent, getString(R.string.select_picture)), PICK_IMAGE);
                 } else {
                     showAlertDialog(getActivity(), getString(R.string.please_choose_iput_method), 0);
@@ -283,12 +285,13 @@ public class FlashKeyboardFragment extends Fragment implements View.OnClickListe
         // 0.
         setTextSetting();
 
-        // The picked URI is stored as a string and the preview is reloaded. A null result or a
-        // null URI leaves the saved image unchanged.
+        // The read grant on the picked URI is kept, the URI is stored as a string and the preview
+        // is reloaded. A null result or a null URI leaves the saved image unchanged.
         if (requestCode == PICK_IMAGE && data != null) {
             try {
                 Uri selectedImageUri = data.getData();
                 if (selectedImageUri != null) {
+                    getActivity().getContentResolver().takePersistableUriPermission(selectedImageUri, Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     Flash_Utility.setKeyBoardScreenImage(getActivity(), "" + selectedImageUri);
                     loadImage();
                 }
