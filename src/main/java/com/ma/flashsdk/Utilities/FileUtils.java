@@ -86,9 +86,10 @@ public class FileUtils {
 
     /**
      * Writes the bitmap as PNG into the createFolders folder and returns its absolute path. An
-     * existing file with that name is overwritten.
+     * existing file with that name is overwritten. Throws IOException when the file cannot be
+     * created or opened.
      */
-    public static String saveBitmap(String bitName, Bitmap bitmap,Context context) {
+    public static String saveBitmap(String bitName, Bitmap bitmap,Context context) throws IOException {
         File dir=createFolders(context);
 
 
@@ -101,14 +102,19 @@ public class FileUtils {
 
         } catch (IOException e1) {
             e1.printStackTrace();
+            throw e1;
         }
-        // PNG is lossless, so the quality value 100 has no effect.
-        bitmap.compress(Bitmap.CompressFormat.PNG, 100, fout);
         try {
-            fout.flush();
-            fout.close();
-        } catch (IOException e) {
-            e.printStackTrace();
+            // PNG is lossless, so the quality value 100 has no effect.
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, fout);
+        } finally {
+            // Closed even when compress throws.
+            try {
+                fout.flush();
+                fout.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
         return saveFile.getAbsolutePath();
 
