@@ -95,6 +95,9 @@ public class FlashScaleFragment extends Fragment
                         if ((Math.pow(touchX-centerX, 2) + Math.pow(touchY-centerY, 2)) < Math.pow(radius, 2)) {
 
                             isReverse = false;
+                            // A release mid-list leaves counter where it stopped, so each press
+                            // starts it again at the first value.
+                            counter = 0;
 
                             // Unit 2 draws a start in 0..149 (nextInt(120 + 30)) and asks for 10
                             // values in start..start+18, e.g. 100..118.

@@ -200,7 +200,11 @@ public class  ImageOnScreenService extends Service {
                                     localLayoutParams.format = PixelFormat.TRANSPARENT;
                                     // Replaces the previous reference, so only the newest view can
                                     // be removed later. This is why the start action removes the
-                                    // old view first.
+                                    // old view first, and why a view still shown from a second start
+                                    // within the delay is removed here.
+                                    if (mView != null && mView.getParent() != null) {
+                                        manager.removeView(mView);
+                                    }
                                     mView = View.inflate(context, R.layout.foreground_screen, null);
                                     ImageView img = (ImageView) mView.findViewById(R.id.imageview_url);
                                     Glide.with(context).load(Flash_Utility.getOnScreenImage(context)).into(img);

@@ -183,8 +183,13 @@ public class Wifi{
             WifiInfo wifiInfo = wifiManager.getConnectionInfo();
             if (wifiInfo != null) {
                 String ssid = wifiInfo.getSSID();
-                // strip the surrounding quotes
-                ssid = ssid.substring(1, ssid.length() - 1);
+                // strip the surrounding quotes; the "<unknown ssid>" placeholder (no location
+                // permission) is no SSID
+                if (ssid.startsWith("\"") && ssid.endsWith("\"")) {
+                    ssid = ssid.substring(1, ssid.length() - 1);
+                } else if (ssid.equals("<unknown ssid>")) {
+                    return "";
+                }
                 Log.e("tag", "ssid: " + ssid);
                 return ssid;
             } else
