@@ -275,6 +275,8 @@ public class ScanActivity extends AppCompatActivity {
     Camera.PictureCallback mPicture = new Camera.PictureCallback() {
         @Override
         public void onPictureTaken(byte[] data, Camera camera) {
+            // takePicture stops the preview; it runs again so the next capture can be taken.
+            camera.startPreview();
 
             File pictureFile = getOutputMediaFile();
             if (pictureFile == null) {
