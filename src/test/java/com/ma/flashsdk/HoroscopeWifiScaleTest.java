@@ -51,7 +51,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.RuntimeEnvironment.getApplication;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 8: Horoscope, Wi-Fi and Scale, each opened from its deep-link drawer entry. */
+/** Horoscope, Wi-Fi and Scale, each opened from its deep-link drawer entry. */
 @RunWith(RobolectricTestRunner.class)
 public class HoroscopeWifiScaleTest {
 

@@ -35,7 +35,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 11: the Translator and WhatsApp Stickers screens, opened from the organic drawer menu. */
+/** The Translator and WhatsApp Stickers screens, opened from the organic drawer menu. */
 @RunWith(RobolectricTestRunner.class)
 public class TranslatorStickersTest {
 

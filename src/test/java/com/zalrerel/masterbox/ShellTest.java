@@ -51,7 +51,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 6: the app shell's jobs (launch, drawer, upgrade, content, web view) and its rules. */
+/** The app shell's jobs (launch, drawer, upgrade, content, web view) and its rules. */
 @RunWith(RobolectricTestRunner.class)
 public class ShellTest {
 

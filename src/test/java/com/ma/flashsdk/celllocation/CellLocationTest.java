@@ -48,7 +48,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Mobile number location (issue 10), opened from the "Mobile Location" drawer entry of a deep-link
+ * Mobile number location, opened from the "Mobile Location" drawer entry of a deep-link
  * user of service 1134; number and geocoder servers are the stub server.
  */
 @RunWith(RobolectricTestRunner.class)
