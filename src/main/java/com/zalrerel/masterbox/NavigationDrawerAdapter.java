@@ -1,6 +1,7 @@
 package com.zalrerel.masterbox;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.support.v4.content.ContextCompat;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -66,7 +67,7 @@ public class NavigationDrawerAdapter extends BaseAdapter {
         if (position == HomeActivity.selectedMenuPosition) {
             convertView.setBackgroundColor(ContextCompat.getColor(mContext, R.color.selected_backgroud));
         } else {
-            convertView.setBackgroundColor(0);
+            convertView.setBackgroundColor(Color.TRANSPARENT);
         }
         // Only the upgrade row shows the button, and only while billing is not active.
         if (menu.getId() == DrawerMenu.UPGRADE_TO_PREMIUM && !MA_BInfo.getBStatus(mContext)) {

@@ -70,7 +70,7 @@ public class WebviewActivity extends AppCompatActivity {
             VGwebView.setVisibility(View.VISIBLE);
             VGwebView.loadUrl(link);
             VGwebView.setWebViewClient(new VGWebViewController());
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 requestPermissions(
                         new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                         REQUEST_WRITE_EXTERNAL_STORAGE);

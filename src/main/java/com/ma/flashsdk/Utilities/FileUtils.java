@@ -24,7 +24,7 @@ public class FileUtils {
         File baseDir;
         // Below SDK 8 there is no getExternalStoragePublicDirectory, so the storage root is used
         // as the base.
-        if (Build.VERSION.SDK_INT < 8) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.FROYO) {
             baseDir = Environment.getExternalStorageDirectory();
         } else {
             baseDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);

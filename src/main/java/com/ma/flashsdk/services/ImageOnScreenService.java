@@ -16,6 +16,7 @@ import android.os.IBinder;
 import android.os.Looper;
 import android.support.v4.app.NotificationCompat;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.ImageView;
@@ -176,8 +177,7 @@ public class  ImageOnScreenService extends Service {
 
                                     manager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
                                     WindowManager.LayoutParams localLayoutParams = new WindowManager.LayoutParams();
-                                    // 17 is Gravity.CENTER.
-                                    localLayoutParams.gravity = 17;
+                                    localLayoutParams.gravity = Gravity.CENTER;
                                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                                         // TYPE_SYSTEM_ALERT is deprecated for apps from O. Both
                                         // types need overlay permission; without it addView throws

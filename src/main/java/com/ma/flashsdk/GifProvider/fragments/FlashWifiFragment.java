@@ -43,7 +43,7 @@ public class FlashWifiFragment extends Fragment {
         setupTabs();
         // From API 23, location permission is granted at runtime. Below that it comes with the
         // install.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (getActivity().checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION)
                     == PackageManager.PERMISSION_GRANTED) {
                 Log.e(tag, "Permission is granted");
