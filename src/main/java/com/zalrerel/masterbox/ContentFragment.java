@@ -92,12 +92,12 @@ public class ContentFragment extends Fragment {
      ************************************** loadList **********************************************
      **************************************************************************************************/
     private void loadList() {
-        // Type 0 shows mVideosList and any other value shows mMasterData; the type is also passed
+        // Type 0 shows mVideosList and any other value shows mGamesList; the type is also passed
         // to the adapter.
         if (mType == 0) {
             mVGAdapter = new MasterAdapter(HomeOrganicFragment.mVideosList, mVGContext, mType);
         } else {
-            mVGAdapter = new MasterAdapter(HomeOrganicFragment.mMasterData, mVGContext, mType);
+            mVGAdapter = new MasterAdapter(HomeOrganicFragment.mGamesList, mVGContext, mType);
         }
         mRecyclerViewFreeList.setAdapter(mVGAdapter);
         mVGAdapter.notifyDataSetChanged();

@@ -72,8 +72,8 @@ public class HomeActivity extends AppCompatActivity implements PlusVersion {
         setContentView(R.layout.activity_home);
         mContext = HomeActivity.this;
         // The drawer is not built here; setupNavigationDrawer runs only after the widget request
-        // finishes in CheckWidgetAvailibility.onPostExecute.
-        new CheckWidgetAvailibility().execute();
+        // finishes in CheckWidgetAvailability.onPostExecute.
+        new CheckWidgetAvailability().execute();
     }
 
     public void setupNavigationDrawer() {
@@ -291,14 +291,14 @@ public class HomeActivity extends AppCompatActivity implements PlusVersion {
         }
 
         LayoutInflater inflater = getLayoutInflater();
-        View alertDialogView = inflater.inflate(R.layout.view_actionbar, null);
+        View actionBarView = inflater.inflate(R.layout.view_actionbar, null);
         ActionBar.LayoutParams p = new ActionBar.LayoutParams(
                 ActionBar.LayoutParams.WRAP_CONTENT,
                 ActionBar.LayoutParams.MATCH_PARENT,
                 Gravity.CENTER);
-        TextView text = (TextView) alertDialogView.findViewById(R.id.actionbar_textview);
+        TextView text = (TextView) actionBarView.findViewById(R.id.actionbar_textview);
         text.setText(title);
-        actionBar.setCustomView(alertDialogView, p);
+        actionBar.setCustomView(actionBarView, p);
         actionBar.setDisplayShowCustomEnabled(true);
         actionBar.setDisplayShowTitleEnabled(false);
         // false leaves the up button as earlier calls set it; it does not hide it.
@@ -347,9 +347,9 @@ public class HomeActivity extends AppCompatActivity implements PlusVersion {
     }
 
     /**************************************************************************************
-     ****************************** CheckWidgetAvailibility ******************************
+     ****************************** CheckWidgetAvailability ******************************
      **************************************************************************************/
-    public class CheckWidgetAvailibility extends AsyncTask<String, Integer, JSONObject> {
+    public class CheckWidgetAvailability extends AsyncTask<String, Integer, JSONObject> {
         /**
          * Any failure while building the URL or fetching it returns null.
          */
@@ -369,7 +369,7 @@ public class HomeActivity extends AppCompatActivity implements PlusVersion {
 
                 }
 
-                Log.e("URL", "CheckWidgetAvailibility: " + url);
+                Log.e("URL", "CheckWidgetAvailability: " + url);
 
                 JSONObject object = jsonParser.getJSONObjectFromUrl(url);
                 return object;
@@ -405,7 +405,7 @@ public class HomeActivity extends AppCompatActivity implements PlusVersion {
                                             // The country stored here is sent by later requests as
                                             // the country parameter for deeplink users without
                                             // billing status.
-                                            Utility.setCouuntryCode(mContext, countryObject.getString("Name"));
+                                            Utility.setCountryCode(mContext, countryObject.getString("Name"));
                                         }
 
                                     }

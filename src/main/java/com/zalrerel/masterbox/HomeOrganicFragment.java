@@ -30,7 +30,7 @@ public class HomeOrganicFragment extends Fragment {
     /**********************************  Global Variables *************************************/
     public static final String tag = "HomeOrganicFragment";
     public static ArrayList<MasterData> mVideosList = new ArrayList<>();
-    public static ArrayList<MasterData> mMasterData = new ArrayList<>();
+    public static ArrayList<MasterData> mGamesList = new ArrayList<>();
     private Context mContext;
     private View mView;
     private TabLayout mTabLayout;
@@ -69,7 +69,7 @@ public class HomeOrganicFragment extends Fragment {
 
         @Override
         public Fragment getItem(int position) {
-            return ContentFragment.getNewInstance(position == 0 ? Utility.VIDOES : Utility.GAMES);
+            return ContentFragment.getNewInstance(position == 0 ? Utility.VIDEOS : Utility.GAMES);
         }
 
         @Override
@@ -105,7 +105,7 @@ public class HomeOrganicFragment extends Fragment {
             super.onPostExecute(result);
             // A failed request leaves both lists empty; the tabs are shown either way.
             mVideosList = MasterData.getGameList(result == null ? null : result.optJSONArray("Videos"));
-            mMasterData = MasterData.getGameList(result == null ? null : result.optJSONArray("Games"));
+            mGamesList = MasterData.getGameList(result == null ? null : result.optJSONArray("Games"));
             if (isAdded()) {
                 setupTabs();
             }

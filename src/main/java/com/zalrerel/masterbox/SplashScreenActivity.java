@@ -50,10 +50,9 @@ public class SplashScreenActivity extends AppCompatActivity implements MA_OnLook
             setContentView(R.layout.activity_spashscreen);
             getSupportActionBar().hide();
             mContext = SplashScreenActivity.this;
-            Context mContext = this;
             AppSignatureHelper helper = new AppSignatureHelper(mContext);
-            List hashs = helper.getAppSignatures(mContext);
-            String hash = (String) hashs.get(0);
+            List<String> hashes = helper.getAppSignatures(mContext);
+            String hash = hashes.get(0);
             Log.e(tag, "Hash: " + hash);
         } catch (Exception ex) {
             Log.e(tag, "home error " + ex.toString());

@@ -33,16 +33,16 @@ public class FileUtils {
         if (baseDir == null)
             return Environment.getExternalStorageDirectory();
         else {
-            File travelGuideDir = new File(baseDir, context.getResources().getString(R.string.app_name));
+            File appDir = new File(baseDir, context.getResources().getString(R.string.app_name));
 
-            if (travelGuideDir.exists())
-                return travelGuideDir;
+            if (appDir.exists())
+                return appDir;
             else {
-                if (travelGuideDir.isFile())
-                    travelGuideDir.delete();
+                if (appDir.isFile())
+                    appDir.delete();
 
-                if (travelGuideDir.mkdirs())
-                    return travelGuideDir;
+                if (appDir.mkdirs())
+                    return appDir;
                 else
 
                     return Environment.getExternalStorageDirectory();
@@ -89,11 +89,11 @@ public class FileUtils {
      * existing file with that name is overwritten. Throws IOException when the file cannot be
      * created or opened.
      */
-    public static String saveBitmap(String bitName, Bitmap bitmap,Context context) throws IOException {
+    public static String saveBitmap(String fileName, Bitmap bitmap,Context context) throws IOException {
         File dir=createFolders(context);
 
 
-        File saveFile = new File(dir.getAbsolutePath(), bitName);        //存入SD卡中的相对路径
+        File saveFile = new File(dir.getAbsolutePath(), fileName);        //存入SD卡中的相对路径
         FileOutputStream fout = null;
         try {
             saveFile.createNewFile();

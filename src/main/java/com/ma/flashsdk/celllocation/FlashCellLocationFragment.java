@@ -71,7 +71,7 @@ public class FlashCellLocationFragment extends Fragment implements OnMapReadyCal
     TextView keys, values;
     RelativeLayout rltDetail, rlt_map;
     Shared shared;
-    List<CountryModel> dataCountrys;
+    List<CountryModel> countries;
     private GoogleMap mMap;
     /**
      * The value "0" in lat means no coordinates are known yet. callAPI resets it, and the map
@@ -81,7 +81,7 @@ public class FlashCellLocationFragment extends Fragment implements OnMapReadyCal
     String lat = "0";
     String lng = "0";
     String strLocation;
-    String ifName = null;
+    String contactName = null;
 
     @Nullable
     @Override
@@ -108,11 +108,11 @@ public class FlashCellLocationFragment extends Fragment implements OnMapReadyCal
         Gson g = new Gson();
         // The country list is parsed from the JSON constant. ArrayAdapter labels each spinner row
         // with CountryModel.toString().
-        dataCountrys = g.fromJson(Constants.countryJson,
+        countries = g.fromJson(Constants.countryJson,
                 new TypeToken<List<CountryModel>>() {
                 }.getType());
 
-        ArrayAdapter<CountryModel> adapter = new ArrayAdapter<CountryModel>(context, android.R.layout.simple_spinner_item, dataCountrys);
+        ArrayAdapter<CountryModel> adapter = new ArrayAdapter<CountryModel>(context, android.R.layout.simple_spinner_item, countries);
         spnCountry.setAdapter(adapter);
 
         MapView mMapView = (MapView) view.findViewById(R.id.map);
@@ -214,7 +214,7 @@ public class FlashCellLocationFragment extends Fragment implements OnMapReadyCal
      * lat is reset and both panels are hidden so earlier results are not shown while the new
      * request is pending.
      */
-    void callAPI(String edtPhoneNumber, String selectedCountryNameCode) {
+    void callAPI(String phoneNumber, String selectedCountryNameCode) {
         lat = "0";
         rltDetail.setVisibility(View.GONE);
         rlt_map.setVisibility(View.GONE);
@@ -224,7 +224,7 @@ public class FlashCellLocationFragment extends Fragment implements OnMapReadyCal
         progressDialog.setMessage(getString(R.string.please_wait));
         progressDialog.show();
 
-        Api.getClientInfo().getMobileInfo(Constants.auth_key, edtPhoneNumber, selectedCountryNameCode, Constants.response_format).enqueue(new Callback<MobileInfo>() {
+        Api.getClientInfo().getMobileInfo(Constants.auth_key, phoneNumber, selectedCountryNameCode, Constants.response_format).enqueue(new Callback<MobileInfo>() {
 
             @Override
             public void onResponse(Call<MobileInfo> call, Response<MobileInfo> response) {
@@ -242,12 +242,12 @@ public class FlashCellLocationFragment extends Fragment implements OnMapReadyCal
                 StringBuilder key = new StringBuilder();
                 StringBuilder value = new StringBuilder();
 
-                // Looks up a contact name before the rows are built. ifName is reset on each call,
+                // Looks up a contact name before the rows are built. contactName is reset on each call,
                 // so a previous match is never reused.
-                getCountactName();
-                if (ifName != null) {
+                getContactName();
+                if (contactName != null) {
                     key.append(getString(R.string.name) + "\n");
-                    value.append(":  " + ifName + "\n");
+                    value.append(":  " + contactName + "\n");
                 }
 
                 // Each field is shown only when it is present and not the literal text "null".
@@ -377,11 +377,11 @@ public class FlashCellLocationFragment extends Fragment implements OnMapReadyCal
 
     /**
      * Looks up a display name in the device contacts for the number typed in edtPhoneNumber. Any exception,
-     * such as one raised when contact access is denied, leaves ifName null.
+     * such as one raised when contact access is denied, leaves contactName null.
      */
-    public void getCountactName() {
+    public void getContactName() {
         try {
-            ifName = null;
+            contactName = null;
             Uri uri;
             String number = edtPhoneNumber.getText().toString().trim();
             uri = Uri.withAppendedPath(ContactsContract.PhoneLookup.CONTENT_FILTER_URI,
@@ -391,11 +391,11 @@ public class FlashCellLocationFragment extends Fragment implements OnMapReadyCal
                     new String[]{ContactsContract.PhoneLookup.DISPLAY_NAME},
                     null, null, null);
             if (cursor.moveToFirst()) {
-                ifName = cursor.getString(cursor.getColumnIndex(ContactsContract.PhoneLookup.DISPLAY_NAME));
+                contactName = cursor.getString(cursor.getColumnIndex(ContactsContract.PhoneLookup.DISPLAY_NAME));
             }
             cursor.close();
         } catch (Exception e) {
-            ifName = null;
+            contactName = null;
         }
     }
 

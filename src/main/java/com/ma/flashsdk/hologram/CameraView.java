@@ -291,9 +291,9 @@ public class CameraView extends AppCompatActivity {
         Bitmap bit = getBitmap();
         if (bit != null) {
             String myDir = Environment.getExternalStorageDirectory().getAbsolutePath() + "/Hologram";
-            File filehi = new File(myDir);
-            if (!filehi.exists()) {
-                filehi.mkdir();
+            File folder = new File(myDir);
+            if (!folder.exists()) {
+                folder.mkdir();
             }
 
             try {
@@ -467,10 +467,10 @@ public class CameraView extends AppCompatActivity {
 
         // Continuous-picture focus is preferred, then auto. If neither is supported, the device
         // default is left as it is.
-        List<String> FocusModes = parameters.getSupportedFocusModes();
-        if (FocusModes.contains(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE)) {
+        List<String> focusModes = parameters.getSupportedFocusModes();
+        if (focusModes.contains(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE)) {
             parameters.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE);
-        } else if (FocusModes.contains(Camera.Parameters.FOCUS_MODE_AUTO)) {
+        } else if (focusModes.contains(Camera.Parameters.FOCUS_MODE_AUTO)) {
             parameters.setFocusMode(Camera.Parameters.FOCUS_MODE_AUTO);
         }
 

@@ -17,7 +17,7 @@ import com.ma.flashsdk.R;
 
 public class EffectOptions extends AppCompatActivity {
     int clickedID = 0;
-    public static final int REQUEST_PERMISSON_STORAGE = 9898;
+    public static final int REQUEST_PERMISSION_STORAGE = 9898;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -48,7 +48,7 @@ public class EffectOptions extends AppCompatActivity {
                         // The tile index is kept because the permission result carries no
                         // reference to the click.
                         clickedID = finalI;
-                        requestPermissions(new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.CAMERA}, REQUEST_PERMISSON_STORAGE);
+                        requestPermissions(new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.CAMERA}, REQUEST_PERMISSION_STORAGE);
                     } else
                         startActivity(new Intent(EffectOptions.this, CameraView.class).putExtra("ExtraWhich", finalI));
                 }
@@ -61,7 +61,7 @@ public class EffectOptions extends AppCompatActivity {
     public void onRequestPermissionsResult(int requestCode,
                                            String permissions[], int[] grantResults) {
         switch (requestCode) {
-            case REQUEST_PERMISSON_STORAGE: {
+            case REQUEST_PERMISSION_STORAGE: {
                 // If request is cancelled, the result arrays are empty. The second result is
                 // CAMERA's, the one the camera screen needs.
                 if (grantResults.length > 1

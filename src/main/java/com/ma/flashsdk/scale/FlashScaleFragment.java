@@ -23,7 +23,7 @@ public class FlashScaleFragment extends Fragment
     ImageView img_lead;
     CardView cardView;
     /**
-     * Upper bounds per unit, indexed by settedUnit. Since settedUnit wraps on arrUnit.length,
+     * Upper bounds per unit, indexed by selectedUnit. Since selectedUnit wraps on arrUnit.length,
      * R.array.units must have exactly as many entries as this array.
      */
     double arrUnitValue[] = {999, 700, 120};
@@ -37,7 +37,7 @@ public class FlashScaleFragment extends Fragment
     /**
      * Starts at index 2, so R.array.units needs at least three entries or the first setText fails.
      */
-    int settedUnit = 2;
+    int selectedUnit = 2;
 
     int[] randomList;
 
@@ -58,7 +58,7 @@ public class FlashScaleFragment extends Fragment
         txtUnitName = (TextView)view.findViewById(R.id.txt_unit_name);
 
         initialiseArrayList();
-        txtUnitName.setText(arrUnit[settedUnit]);
+        txtUnitName.setText(arrUnit[selectedUnit]);
 
         random = new Random();
         // Seeded with 0, so this Random gives the same draw sequence every time the view is
@@ -101,14 +101,14 @@ public class FlashScaleFragment extends Fragment
 
                             // Unit 2 draws a start in 0..149 (nextInt(120 + 30)) and asks for 10
                             // values in start..start+18, e.g. 100..118.
-                            if (settedUnit == 2) {
-                                int number = random.nextInt((int)arrUnitValue[settedUnit] + 30);
+                            if (selectedUnit == 2) {
+                                int number = random.nextInt((int)arrUnitValue[selectedUnit] + 30);
                                 randomList = GenerateRandomIntArray.generateSorted(10, number, number + 18);
                             } else {
-                                randomList = GenerateRandomIntArray.generateSorted(10, 0, (int)arrUnitValue[settedUnit]);
+                                randomList = GenerateRandomIntArray.generateSorted(10, 0, (int)arrUnitValue[selectedUnit]);
                             }
 
-                            setDiplayTextUP();
+                            setDisplayTextUp();
 
                             img_lead.setImageDrawable(getActivity().getResources().getDrawable(R.drawable.img_circle_press));
 
@@ -131,7 +131,7 @@ public class FlashScaleFragment extends Fragment
                             // one.
                             randomList = GenerateRandomIntArray.generateReverseSorted(10, 1, randomList[randomList.length - 1]);
 
-                            setDiplayTextDown();
+                            setDisplayTextDown();
                         } catch (Exception e) {}
 
                         img_lead.setImageDrawable(getActivity().getResources().getDrawable(R.drawable.img_circle_default));
@@ -148,11 +148,11 @@ public class FlashScaleFragment extends Fragment
             public void onClick(View view) {
 
                 // Cycles 0, 1, ..., length-1 and back to 0.
-                settedUnit++;
-                if (settedUnit >= arrUnit.length) {
-                    settedUnit = 0;
+                selectedUnit++;
+                if (selectedUnit >= arrUnit.length) {
+                    selectedUnit = 0;
                 }
-                txtUnitName.setText(arrUnit[settedUnit]);
+                txtUnitName.setText(arrUnit[selectedUnit]);
             }
         });
 
@@ -167,7 +167,7 @@ public class FlashScaleFragment extends Fragment
         } catch (Exception e) { }
     }
 
-    private void setDiplayTextDown() {
+    private void setDisplayTextDown() {
 
         // Created on the UI thread inside the touch callback, so the runnables may update views.
         Handler handler = new Handler();
@@ -184,7 +184,7 @@ public class FlashScaleFragment extends Fragment
                     // One step every 100 ms. Ten values take about one second, then the display
                     // resets to "0.00".
                     if (counterRev < randomList.length) {
-                        setDiplayTextDown();
+                        setDisplayTextDown();
                     } else {
                         counterRev = 0;
                         setValueToText("0.00");
@@ -197,7 +197,7 @@ public class FlashScaleFragment extends Fragment
         }, 100);
     }
 
-    void setDiplayTextUP() {
+    void setDisplayTextUp() {
 
         Handler handler = new Handler();
 
@@ -214,7 +214,7 @@ public class FlashScaleFragment extends Fragment
 
                     // 80 ms per step, about 0.8 s for ten values.
                     if (counter < randomList.length) {
-                        setDiplayTextUP();
+                        setDisplayTextUp();
                     } else {
                         counter = 0;
                     }

@@ -36,15 +36,15 @@ public class ScanActivity extends AppCompatActivity {
     FrameLayout preview;
     private CameraPreview mCameraPreview;
     private ImageView mImageScan;
-    private ImageView mLayoutLineTop;
+    private ImageView mImageLineTop;
     private MyCountDownTimer mCountDownTimer;
-    int margine = 0;
+    int margin = 0;
     private String tag = "ScanActivity";
     /**
      * Direction of the line sweep: true moves it down and false moves it back up. onFinish flips
      * it after every pass.
      */
-    boolean onStart = true;
+    boolean movingDown = true;
     /**
      * Number of finished 6-second passes. The capture step runs on ticks while this equals 2,
      * which is during the third pass.
@@ -62,7 +62,7 @@ public class ScanActivity extends AppCompatActivity {
         setContentView(R.layout.xray_activity_scan);
         preview = (FrameLayout) findViewById(R.id.camera_preview);
         mImageScan = (ImageView) findViewById(R.id.image_scann);
-        mLayoutLineTop = (ImageView) findViewById(R.id.view_rotate_top);
+        mImageLineTop = (ImageView) findViewById(R.id.view_rotate_top);
         if (getIntent().getExtras() != null && getIntent().hasExtra("part")){
             part = getIntent().getExtras().getInt("part");
         }
@@ -178,7 +178,7 @@ public class ScanActivity extends AppCompatActivity {
                 }
 
                 // Hides the live preview and the sweep line so only the chosen image shows.
-                mLayoutLineTop.setVisibility(View.GONE);
+                mImageLineTop.setVisibility(View.GONE);
                 preview.setVisibility(View.GONE);
                 mImageScan.setVisibility(View.VISIBLE);
 
@@ -197,22 +197,22 @@ public class ScanActivity extends AppCompatActivity {
                 }
             }
 
-            } else if (onStart) {
-                mLayoutLineTop.setVisibility(View.VISIBLE);
+            } else if (movingDown) {
+                mImageLineTop.setVisibility(View.VISIBLE);
                     RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, 10);
                     // The margin is applied before it is increased, so the first downward tick
                     // places the line at 0.
-                    params.setMargins(0, margine, 0, 0);
-                    margine = margine + 30;
-                    mLayoutLineTop.setLayoutParams(params);
+                    params.setMargins(0, margin, 0, 0);
+                    margin = margin + 30;
+                    mImageLineTop.setLayoutParams(params);
             } else {
-                mLayoutLineTop.setVisibility(View.VISIBLE);
+                mImageLineTop.setVisibility(View.VISIBLE);
                 // Upward passes decrease the margin before applying it. This makes the line
                 // retrace the downward positions in reverse, ending at 0.
-                margine = margine - 30;
+                margin = margin - 30;
                     RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, 10);
-                    params.setMargins(0, margine, 0, 0);
-                    mLayoutLineTop.setLayoutParams(params);
+                    params.setMargins(0, margin, 0, 0);
+                    mImageLineTop.setLayoutParams(params);
             }
         }
 
@@ -222,10 +222,10 @@ public class ScanActivity extends AppCompatActivity {
             // Each finished pass advances the count, reverses the direction and starts a fresh
             // timer. The cycle stops after the third pass, which shows the part's picture.
             count++;
-            if (onStart) {
-                onStart = false;
+            if (movingDown) {
+                movingDown = false;
             } else {
-                onStart = true;
+                movingDown = true;
             }
             if (count < 3) startCounter();
         }

@@ -73,7 +73,7 @@ public class Utility
 		return PreferenceData.getBooleanPrefs(PreferenceData.KEY_IS_DEEPLINK_USER, con);
 	}
 	
-	public static void setCouuntryCode(Context con,String countryCode){
+	public static void setCountryCode(Context con,String countryCode){
 		PreferenceData.setStringPrefs(PreferenceData.KEY_COUNTRY_CODE, con, countryCode);
 	}
 	
@@ -143,7 +143,7 @@ public class Utility
         return 0;
     }
 	 
-         public static final int VIDOES = 0;
+         public static final int VIDEOS = 0;
          public static final int GAMES = 1;
         
 	public static boolean getFireAD(JSONObject object)
@@ -200,20 +200,20 @@ public class Utility
 			Utility.setServiceID(con, Integer.parseInt(serviceId));
 		} catch (Exception e1) {}
 		
-		Map<String,String> mapzz = new HashMap<String, String>();
-		mapzz.put("serviceId", serviceId);
+		Map<String,String> strings = new HashMap<String, String>();
+		strings.put("serviceId", serviceId);
 		try {
 			// Reads the resource "service_<id>". If it is missing, the app name is neither stored
 			// nor mapped, and Restring only gets serviceId.
-			String tempo = con.getString(con.getResources().getIdentifier("service_"+serviceId, "string", "com.zalrerel.masterbox"));
-			mapzz.put("app_name", tempo );
-			Utility.setAppName(con,tempo);
-			Log.e("appName", "appName: "+tempo);					
+			String appName = con.getString(con.getResources().getIdentifier("service_"+serviceId, "string", "com.zalrerel.masterbox"));
+			strings.put("app_name", appName );
+			Utility.setAppName(con,appName);
+			Log.e("appName", "appName: "+appName);					
 		} catch (Exception e) {
 			Log.e("getServiceId", "appName Exception: "+e.toString());
 		}
-		// Overrides the English strings at runtime for the keys in mapzz.
-		Restring.setStrings("en", mapzz);
+		// Overrides the English strings at runtime for the keys in strings.
+		Restring.setStrings("en", strings);
 		
 		changeAppAccordingToServiceId(con,serviceId);
 		
@@ -229,7 +229,7 @@ public class Utility
     public static void changeAppAccordingToServiceId(Context con,String serviceId)
     {
     	Log.e("Utility", "changeAppAccordingToServiceId: "+serviceId);
-    	String mServiceID[] = con.getResources().getStringArray(R.array.apps);
+    	String serviceIds[] = con.getResources().getStringArray(R.array.apps);
     	
     	try {
 			// The target is enabled before the others are disabled, so it is already on when they
@@ -238,12 +238,12 @@ public class Utility
 	                  PackageManager.COMPONENT_ENABLED_STATE_ENABLED, PackageManager.DONT_KILL_APP);
 		} catch (Exception e) {}
     	
-		for (int i = 0; i < mServiceID.length; i++) {
-			if(!mServiceID[i].equalsIgnoreCase(serviceId))
+		for (int i = 0; i < serviceIds.length; i++) {
+			if(!serviceIds[i].equalsIgnoreCase(serviceId))
 			{
 				try {
-					Log.e("Utility", "COMPONENT_ENABLED_STATE_DISABLED: "+mServiceID[i]);
-					con.getPackageManager().setComponentEnabledSetting(new ComponentName("com.zalrerel.masterbox", "com.zalrerel.masterbox.SplashScreenActivity_"+mServiceID[i]),
+					Log.e("Utility", "COMPONENT_ENABLED_STATE_DISABLED: "+serviceIds[i]);
+					con.getPackageManager().setComponentEnabledSetting(new ComponentName("com.zalrerel.masterbox", "com.zalrerel.masterbox.SplashScreenActivity_"+serviceIds[i]),
 							PackageManager.COMPONENT_ENABLED_STATE_DISABLED ,PackageManager.DONT_KILL_APP);
 				} catch (Exception e) {}
 			}

@@ -57,7 +57,7 @@ public class FlashKeyboardFragment extends Fragment implements View.OnClickListe
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         mView = inflater.inflate(R.layout.fragment_flash_keyboard, container, false);
-        initGloble();
+        initGlobal();
         return mView;
     }
 
@@ -66,7 +66,7 @@ public class FlashKeyboardFragment extends Fragment implements View.OnClickListe
         return flashKeyboardFragment;
     }
 
-    public void initGloble() {
+    public void initGlobal() {
 
         mLayoutGallery = (LinearLayout) mView.findViewById(R.id.layout_gallery);
         mLayoutGIFS = (LinearLayout) mView.findViewById(R.id.layout_gifs);
@@ -85,8 +85,8 @@ public class FlashKeyboardFragment extends Fragment implements View.OnClickListe
         // Hides the soft keyboard once the test field loses focus.
         mEditTextKeyBoardCheck.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
-                if(!b){
+            public void onFocusChange(View view, boolean hasFocus) {
+                if(!hasFocus){
                     InputMethodManager inputMethodManager =
                             (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                     inputMethodManager.hideSoftInputFromWindow(

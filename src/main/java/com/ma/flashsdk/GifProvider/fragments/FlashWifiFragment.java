@@ -32,12 +32,12 @@ public class FlashWifiFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         mView = inflater.inflate(R.layout.fragment_flash_wifi, container, false);
 
-        initGloble();
+        initGlobal();
 
         return mView;
     }
 
-    public void initGloble() {
+    public void initGlobal() {
         // This must run first: setupPager hands mTabLayout to the page listener and sets its tab
         // listener, so a null mTabLayout would throw there.
         setupTabs();

@@ -68,12 +68,12 @@ public class HoroscopeFragment extends Fragment {
     /**
      * Puts the day selector in the arguments so readExtra reads it in onCreateView.
      */
-    public static HoroscopeFragment getNewInstance(int HoroscopeType) {
-        HoroscopeFragment conversationFragment = new HoroscopeFragment();
+    public static HoroscopeFragment getNewInstance(int horoscopeType) {
+        HoroscopeFragment horoscopeFragment = new HoroscopeFragment();
         Bundle bundle = new Bundle();
-        bundle.putInt("HoroscopeType", HoroscopeType);
-        conversationFragment.setArguments(bundle);
-        return conversationFragment;
+        bundle.putInt("HoroscopeType", horoscopeType);
+        horoscopeFragment.setArguments(bundle);
+        return horoscopeFragment;
     }
 
     public void initGlobal() {
@@ -163,14 +163,14 @@ public class HoroscopeFragment extends Fragment {
         }
 
         @Override
-        protected void onPostExecute(JSONObject jsonObject1) {
-            super.onPostExecute(jsonObject1);
+        protected void onPostExecute(JSONObject result) {
+            super.onPostExecute(result);
             setProgressBarVisibility(false);
             try {
                 // On a null result the previous mHoroscope is kept and still shown. At first that
                 // is an empty Horoscope.
-                if (jsonObject1 != null) {
-                    mHoroscope = Horoscope.getHoroscopeFromJson(jsonObject1);
+                if (result != null) {
+                    mHoroscope = Horoscope.getHoroscopeFromJson(result);
                 }
                 fillHoroscopeDetails();
             } catch (Exception ex) {
@@ -185,9 +185,9 @@ public class HoroscopeFragment extends Fragment {
     }
 
     //Show/Hide ProgressBar
-    public void setProgressBarVisibility(boolean isVisibile) {
+    public void setProgressBarVisibility(boolean isVisible) {
         // The progress bar and the content layout are never visible together.
-        if (isVisibile) {
+        if (isVisible) {
             mProgressBar.setVisibility(View.VISIBLE);
             mLayoutHoroscope.setVisibility(View.GONE);
         } else {

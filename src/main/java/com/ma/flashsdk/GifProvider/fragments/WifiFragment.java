@@ -51,9 +51,9 @@ public class WifiFragment extends Fragment {
     /**
      * Values for setProgressBarVisibility. Any value other than ERROR or PROGRESS shows the list.
      */
-    private final int VISIBILE_LIST = 0;
-    private final int VISIBILE_PROGRESS = 1;
-    private final int VISIBILE_ERROR = 2;
+    private final int VISIBLE_LIST = 0;
+    private final int VISIBLE_PROGRESS = 1;
+    private final int VISIBLE_ERROR = 2;
 
 
     @Override
@@ -75,10 +75,10 @@ public class WifiFragment extends Fragment {
     }
 
 
-    public static WifiFragment getNewInstance(int WifiType) {
+    public static WifiFragment getNewInstance(int wifiType) {
         WifiFragment wifiFragment = new WifiFragment();
         Bundle bundle = new Bundle();
-        bundle.putInt("WifiType", WifiType);
+        bundle.putInt("WifiType", wifiType);
         wifiFragment.setArguments(bundle);
         return wifiFragment;
     }
@@ -112,7 +112,7 @@ public class WifiFragment extends Fragment {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            setProgressBarVisibility(VISIBILE_PROGRESS);
+            setProgressBarVisibility(VISIBLE_PROGRESS);
 
         }
 
@@ -121,11 +121,11 @@ public class WifiFragment extends Fragment {
             try {
                 Log.i(tag, "* GetWifis");
                 if (mWifiType == 0) {
-                    ArrayList<Wifi> mList = Wifi.getFreeWifiList(mWifiManager);
-                    return mList;
+                    ArrayList<Wifi> list = Wifi.getFreeWifiList(mWifiManager);
+                    return list;
                 } else {
-                    ArrayList<Wifi> mList = Wifi.getPaidWifiList(mWifiManager);
-                    return mList;
+                    ArrayList<Wifi> list = Wifi.getPaidWifiList(mWifiManager);
+                    return list;
 
                 }
             } catch (Exception e) {
@@ -136,14 +136,14 @@ public class WifiFragment extends Fragment {
         }
 
         @Override
-        protected void onPostExecute(ArrayList<Wifi> mList) {
-            super.onPostExecute(mList);
-            if (mList != null && mList.size() > 0) {
-                setProgressBarVisibility(VISIBILE_LIST);
+        protected void onPostExecute(ArrayList<Wifi> wifiList) {
+            super.onPostExecute(wifiList);
+            if (wifiList != null && wifiList.size() > 0) {
+                setProgressBarVisibility(VISIBLE_LIST);
                 try {
                     // The click listener passed here is what reaches connectToAP, so mAdapter is
                     // always set before notifyDataSetChanged runs there.
-                    mWifiList = mList;
+                    mWifiList = wifiList;
                     mAdapter = new WifiListAdapter(mWifiList, getActivity(), OnWifiClick);
                     mRecyclerViewWifi.setAdapter(mAdapter);
                 } catch (Exception ex) {
@@ -151,7 +151,7 @@ public class WifiFragment extends Fragment {
 
                 }
             } else {
-                setProgressBarVisibility(VISIBILE_ERROR);
+                setProgressBarVisibility(VISIBLE_ERROR);
             }
 
         }
@@ -162,7 +162,7 @@ public class WifiFragment extends Fragment {
         public void onItemClick(Wifi item) {
             // A secured network reuses a matching saved configuration or else prompts for a
             // password. An open network connects with an empty password.
-            if (item.isSecuurity()) {
+            if (item.isSecurity()) {
                 List<WifiConfiguration> wifiConfigurationArrayList = mWifiManager.getConfiguredNetworks();
                 if (wifiConfigurationArrayList != null && wifiConfigurationArrayList.size() > 0) {
                     for (WifiConfiguration wifiConfiguration : wifiConfigurationArrayList) {
@@ -235,7 +235,7 @@ public class WifiFragment extends Fragment {
 
         WifiConfiguration conf = new WifiConfiguration();
         conf.SSID = "\"" + networkSSID + "\"";   // Please note the quotes. String should contain ssid in quotes
-        if (item.isSecuurity()) {
+        if (item.isSecurity()) {
             // Only WEP and WPA are recognised, and "WPA" also matches WPA2. A secured network
             // matching neither gets a configuration holding just the SSID.
             if (item.getScanResult().capabilities.contains("WEP")) {
@@ -263,10 +263,10 @@ public class WifiFragment extends Fragment {
         if (list == null) {
             return;
         }
-        for (WifiConfiguration i : list) {
-            if (i.SSID != null && i.SSID.equals("\"" + networkSSID + "\"")) {
+        for (WifiConfiguration configuration : list) {
+            if (configuration.SSID != null && configuration.SSID.equals("\"" + networkSSID + "\"")) {
                 mWifiManager.disconnect();
-                mWifiManager.enableNetwork(i.networkId, true);
+                mWifiManager.enableNetwork(configuration.networkId, true);
                 mWifiManager.reconnect();
                 mAdapter.notifyDataSetChanged();
                 break;
@@ -277,11 +277,11 @@ public class WifiFragment extends Fragment {
 
     //Show/Hide ProgressBar
     public void setProgressBarVisibility(int showStatus) {
-        if (showStatus == VISIBILE_ERROR) {
+        if (showStatus == VISIBLE_ERROR) {
             mProgressBar.setVisibility(View.GONE);
             mRecyclerViewWifi.setVisibility(View.GONE);
             mLayoutError.setVisibility(View.VISIBLE);
-        } else if (showStatus == VISIBILE_PROGRESS) {
+        } else if (showStatus == VISIBLE_PROGRESS) {
             mProgressBar.setVisibility(View.VISIBLE);
             mRecyclerViewWifi.setVisibility(View.GONE);
             mLayoutError.setVisibility(View.GONE);

@@ -32,7 +32,7 @@ public class Category {
      * Builds a Category from one JSON object. Absent or null keys leave that field null, and a
      * null object gives an empty category.
      */
-    public static Category getGategory(JSONObject object){
+    public static Category getCategory(JSONObject object){
         Category category =new Category();
         try {
 
@@ -49,7 +49,7 @@ public class Category {
 
 
         }catch (Exception e){
-            Log.e("getGategory", "Exception: " +e.toString() );
+            Log.e("getCategory", "Exception: " +e.toString() );
         }
         return category;
     }
@@ -63,7 +63,7 @@ public class Category {
         try {
             if(jsonArray != null && jsonArray.length() > 0){
                 for (int i =0; i< jsonArray.length(); i++){
-                    categories.add(getGategory(jsonArray.getJSONObject(i)));
+                    categories.add(getCategory(jsonArray.getJSONObject(i)));
                 }
             }
 

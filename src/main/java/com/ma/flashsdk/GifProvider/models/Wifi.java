@@ -21,7 +21,7 @@ public class Wifi{
     String SSID;
     String frequency;
     String strength;
-    boolean isSecuurity;
+    boolean isSecurity;
     ScanResult scanResult;
 
 
@@ -49,12 +49,12 @@ public class Wifi{
         this.strength = strength;
     }
 
-    public boolean isSecuurity() {
-        return isSecuurity;
+    public boolean isSecurity() {
+        return isSecurity;
     }
 
-    public void setSecuurity(boolean secuurity) {
-        isSecuurity = secuurity;
+    public void setSecurity(boolean security) {
+        isSecurity = security;
     }
 
     public ScanResult getScanResult() {
@@ -77,7 +77,7 @@ public class Wifi{
 
             wifi.setFrequency(result.frequency + " MHz");
             wifi.setStrength(returnlevel(result.level));
-            wifi.setSecuurity(isSecurityProtected(result));
+            wifi.setSecurity(isSecurityProtected(result));
             wifi.setScanResult(result);
 
         } catch (Exception e) {
@@ -114,7 +114,7 @@ public class Wifi{
         for (int i =0; i< scanResults.size(); i++){
             Wifi wifi= Wifi.getWifi(scanResults.get(i));
             // Keeps only networks whose capabilities show no security.
-            if(!wifi.isSecuurity()){
+            if(!wifi.isSecurity()){
                 wifiList.add(wifi);
             }
         }
@@ -130,7 +130,7 @@ public class Wifi{
             Wifi wifi= Wifi.getWifi(scanResults.get(i));
             // Keeps only networks whose capabilities show some security, the reverse of
             // getFreeWifiList.
-            if(wifi.isSecuurity()){
+            if(wifi.isSecurity()){
                 wifiList.add(wifi);
             }
         }
@@ -177,8 +177,8 @@ public class Wifi{
      */
     public static String getCurrentConnectedSSID(Context context) {
         ConnectivityManager connManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo mWifi = connManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-        if (mWifi.isConnected()) {
+        NetworkInfo wifiNetworkInfo = connManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+        if (wifiNetworkInfo.isConnected()) {
             WifiManager wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
             WifiInfo wifiInfo = wifiManager.getConnectionInfo();
             if (wifiInfo != null) {
