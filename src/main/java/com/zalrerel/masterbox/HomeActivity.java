@@ -135,7 +135,6 @@ public class HomeActivity extends AppCompatActivity implements PlusVersion {
      */
     public void setDrawerMenu() {
         mListView = (ListView) findViewById(R.id.lst_menu_items);
-        mMenus = new ArrayList<>();
         mMenus = DrawerMenu.getsDrawerMenuList();
         mAdapter = new NavigationDrawerAdapter(this, HomeActivity.this, mMenus);
         mListView.setAdapter(mAdapter);
@@ -371,8 +370,7 @@ public class HomeActivity extends AppCompatActivity implements PlusVersion {
 
                 Log.e("URL", "CheckWidgetAvailability: " + url);
 
-                JSONObject object = jsonParser.getJSONObjectFromUrl(url);
-                return object;
+                return jsonParser.getJSONObjectFromUrl(url);
             } catch (Exception e) {
             }
             return null;

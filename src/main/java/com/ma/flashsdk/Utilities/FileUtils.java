@@ -63,8 +63,7 @@ public class FileUtils {
     public static File getEmptyFile(String name, Context context) {
         File dir = createFolders(context);
         if (dir != null && dir.exists()) {
-            File file = new File(dir, name);
-            return file;
+            return new File(dir, name);
         }
         return null;
     }

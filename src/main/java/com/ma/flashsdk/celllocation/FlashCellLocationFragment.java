@@ -47,7 +47,6 @@ import com.ma.flashsdk.celllocation.objects.Shared;
 import com.rilixtech.CountryCodePicker;
 
 import java.io.IOException;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
 
@@ -355,15 +354,12 @@ public class FlashCellLocationFragment extends Fragment implements OnMapReadyCal
 
                 Geocoder coder = new Geocoder(context);
                 List<Address> addresses;
-                List<LatLng> ll;
                 // Up to 5 matches are requested. Each match with coordinates overwrites lat/lng,
                 // so the last such match wins. An IOException is swallowed and leaves the previous
                 // values.
                 addresses = coder.getFromLocationName(strLocation, 5);
-                ll = new ArrayList<LatLng>(addresses.size());
                 for (Address a : addresses) {
                     if (a.hasLatitude() && a.hasLongitude()) {
-                        ll.add(new LatLng(a.getLatitude(), a.getLongitude()));
                         lat = a.getLatitude() + "";
                         lng = a.getLongitude() + "";
                     }

@@ -14,7 +14,6 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
-import android.os.Vibrator;
 import android.support.annotation.Nullable;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
@@ -183,7 +182,6 @@ public class CameraView extends AppCompatActivity {
         ivCachePic = (ImageView) findViewById(R.id.ivCachePic);
         ivCachePic.setVisibility(View.INVISIBLE);
 
-        Vibrator v = (Vibrator) getSystemService(VIBRATOR_SERVICE);
         Display display = getWindowManager().getDefaultDisplay();
         // These display dimensions become the pixel size of the saved and shared image.
         width = display.getWidth();
@@ -327,7 +325,6 @@ public class CameraView extends AppCompatActivity {
                             .setType("image/*");
                     shareIntent.putExtra(Intent.EXTRA_STREAM, path);
                     String appname = getResources().getString(R.string.app_name);
-                    getPackageName();
                     shareIntent.putExtra(Intent.EXTRA_SUBJECT, appname);
                     shareIntent.setType("image/*");
                     startActivity(Intent.createChooser(shareIntent, "title"));

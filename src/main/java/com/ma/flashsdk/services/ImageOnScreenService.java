@@ -7,7 +7,6 @@ import android.app.PendingIntent;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.BitmapFactory;
 import android.graphics.PixelFormat;
 import android.os.Build;
 import android.os.CountDownTimer;
@@ -106,9 +105,6 @@ public class  ImageOnScreenService extends Service {
         notificationIntent.setAction("foregroundservice.action.stopforeground");
         PendingIntent pendingIntent = PendingIntent.getService(this, 1,
                 notificationIntent, 0);
-
-        BitmapFactory.decodeResource(getResources(),
-                R.mipmap.ic_launcher);
 
         // From Android O a notification needs a channel. Creating a channel whose id already
         // exists does not replace it.

@@ -319,9 +319,8 @@ public class ScanActivity extends AppCompatActivity {
 
         // Create a media file name
         String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
-        File mediaFile = new File(mediaStorageDir.getPath() + File.separator +
+        return new File(mediaStorageDir.getPath() + File.separator +
                 "IMG_" + timeStamp + ".jpg");
-        return mediaFile;
     }
 
     Camera.AutoFocusCallback mAutoFocusCallback = new Camera.AutoFocusCallback() {

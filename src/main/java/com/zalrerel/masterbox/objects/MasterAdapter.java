@@ -61,8 +61,7 @@ public class MasterAdapter extends RecyclerView.Adapter<MasterAdapter.ViewHolder
         View layout = LayoutInflater.from(parent.getContext()).inflate(
                 R.layout.list_item_content, parent, false);
 
-        MasterAdapter.ViewHolder viewHolder = new MasterAdapter.ViewHolder(layout);
-        return viewHolder;
+        return new MasterAdapter.ViewHolder(layout);
     }
 
     @Override

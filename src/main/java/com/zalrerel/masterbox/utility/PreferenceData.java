@@ -42,8 +42,7 @@ public class PreferenceData {
 	{
 		SharedPreferences prefs = context.getSharedPreferences(PREFS_SETTINGS, Context.MODE_PRIVATE);
 		// A missing key yields null, so callers must null-check the result.
-		String value = prefs.getString(key, null);
-		return value;
+		return prefs.getString(key, null);
 	}
 	
 	// set/get Boolean Preferences
@@ -58,14 +57,12 @@ public class PreferenceData {
 	{
 		SharedPreferences prefs = context.getSharedPreferences(PREFS_SETTINGS, Context.MODE_PRIVATE);
 		// A missing key reads as false here, but as true in getEnableBooleanPrefs.
-		boolean value = prefs.getBoolean(key, false);
-		return value;
+		return prefs.getBoolean(key, false);
 	}
 	public static boolean getEnableBooleanPrefs(String key, Context context)
 	{
 		SharedPreferences prefs = context.getSharedPreferences(PREFS_SETTINGS, Context.MODE_PRIVATE);
-		boolean value = prefs.getBoolean(key, true);
-		return value;
+		return prefs.getBoolean(key, true);
 	}
 	
 	// set/get Long and Integer Preferences
@@ -80,8 +77,7 @@ public class PreferenceData {
 		{
 			SharedPreferences prefs = context.getSharedPreferences(PREFS_SETTINGS, Context.MODE_PRIVATE);
 			// A missing key reads as 0, which cannot be told apart from a stored 0.
-			long value = prefs.getLong(key, 0);
-			return value;
+			return prefs.getLong(key, 0);
 		}
 		public static void setIntPref(String key, Context context, int value)
 		{
@@ -94,7 +90,6 @@ public class PreferenceData {
 		{
 			SharedPreferences prefs = context.getSharedPreferences(PREFS_SETTINGS, Context.MODE_PRIVATE);
 			// Reading a key that was stored with another type throws ClassCastException.
-			int value = prefs.getInt(key, 0);
-			return value;
+			return prefs.getInt(key, 0);
 		}
 }

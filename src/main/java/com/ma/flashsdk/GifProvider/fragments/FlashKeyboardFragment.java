@@ -62,8 +62,7 @@ public class FlashKeyboardFragment extends Fragment implements View.OnClickListe
     }
 
     public static FlashKeyboardFragment getNewInstance() {
-        FlashKeyboardFragment flashKeyboardFragment = new FlashKeyboardFragment();
-        return flashKeyboardFragment;
+        return new FlashKeyboardFragment();
     }
 
     public void initGlobal() {

@@ -152,9 +152,7 @@ public class HoroscopeFragment extends Fragment {
 
                 }
                 Log.e("HOROSCOPE_API", "HOROSCOPE_API : " + HOROSCOPE_API);
-                JSONObject jsonObject = jsonParser.getJSONObjectFromUrl(HOROSCOPE_API);
-
-                return jsonObject;
+                return jsonParser.getJSONObjectFromUrl(HOROSCOPE_API);
             } catch (Exception e) {
                 // Any failure, including a null mSunSign or title, yields null, which
                 // onPostExecute treats as no new data.

@@ -121,11 +121,9 @@ public class WifiFragment extends Fragment {
             try {
                 Log.i(tag, "* GetWifis");
                 if (mWifiType == 0) {
-                    ArrayList<Wifi> list = Wifi.getFreeWifiList(mWifiManager);
-                    return list;
+                    return Wifi.getFreeWifiList(mWifiManager);
                 } else {
-                    ArrayList<Wifi> list = Wifi.getPaidWifiList(mWifiManager);
-                    return list;
+                    return Wifi.getPaidWifiList(mWifiManager);
 
                 }
             } catch (Exception e) {

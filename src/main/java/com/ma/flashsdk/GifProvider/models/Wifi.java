@@ -143,20 +143,14 @@ public class Wifi{
      * and below -70 is Poor.
      */
     public static String returnlevel(int _level) {
-        String level;
-
         if (_level >= -50) {
-            level = _level + " dBm > Excellent";
-            return level;
+            return _level + " dBm > Excellent";
         } else if (_level < -50 && _level >= -60) {
-            level = _level + " dBm > Good";
-            return level;
+            return _level + " dBm > Good";
         } else if (_level < -60 && _level >= -70) {
-            level = _level + " dBm > Fair";
-            return level;
+            return _level + " dBm > Fair";
         } else {
-            level = _level + " dBm > Poor";
-            return level;
+            return _level + " dBm > Poor";
         }
     }
     /**
