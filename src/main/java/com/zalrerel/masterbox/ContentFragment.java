@@ -72,11 +72,11 @@ public class ContentFragment extends Fragment {
      ***************************************************************************************************/
 
     private void initGamesList() {
-        mLayoutError = (LinearLayout) mView.findViewById(R.id.layout_error);
-        mRecyclerViewFreeList = (RecyclerView) mView.findViewById(R.id.list_free);
+        mLayoutError = mView.findViewById(R.id.layout_error);
+        mRecyclerViewFreeList = mView.findViewById(R.id.list_free);
         mLayoutManager = new GridLayoutManager(mVGContext, 2);
         mRecyclerViewFreeList.setLayoutManager(mLayoutManager);
-        mTextViewError = (TextView) mView.findViewById(R.id.textview_message);
+        mTextViewError = mView.findViewById(R.id.textview_message);
         // Offline, no adapter is set; the error panel replaces the list until the view is created
         // again.
         if (MA_Utility.isOnline(mVGContext)) {

@@ -78,7 +78,7 @@ public class HomeActivity extends AppCompatActivity implements PlusVersion {
 
     public void setupNavigationDrawer() {
         setActionBarTitle(Utility.getAppName(mContext), true);
-        drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        drawer = findViewById(R.id.drawer_layout);
         drawer.setDrawerShadow(R.drawable.drawer_shadow, GravityCompat.START);
         toggle = new ActionBarDrawerToggle(
                 this, drawer, R.string.navigation_drawer_open, R.string.navigation_drawer_close) {
@@ -134,7 +134,7 @@ public class HomeActivity extends AppCompatActivity implements PlusVersion {
      * must run after that call.
      */
     public void setDrawerMenu() {
-        mListView = (ListView) findViewById(R.id.lst_menu_items);
+        mListView = findViewById(R.id.lst_menu_items);
         mMenus = DrawerMenu.getsDrawerMenuList();
         mAdapter = new NavigationDrawerAdapter(this, HomeActivity.this, mMenus);
         mListView.setAdapter(mAdapter);
@@ -295,7 +295,7 @@ public class HomeActivity extends AppCompatActivity implements PlusVersion {
                 ActionBar.LayoutParams.WRAP_CONTENT,
                 ActionBar.LayoutParams.MATCH_PARENT,
                 Gravity.CENTER);
-        TextView text = (TextView) actionBarView.findViewById(R.id.actionbar_textview);
+        TextView text = actionBarView.findViewById(R.id.actionbar_textview);
         text.setText(title);
         actionBar.setCustomView(actionBarView, p);
         actionBar.setDisplayShowCustomEnabled(true);

@@ -33,7 +33,7 @@ public class HomeFragment extends Fragment {
             getChildFragmentManager().beginTransaction().replace(R.id.home_content, new HomeOrganicFragment()).commit();
         } else {
             layoutUpgrade.setVisibility(View.VISIBLE);
-            Button upgrade = (Button) mView.findViewById(R.id.button_upgrade);
+            Button upgrade = mView.findViewById(R.id.button_upgrade);
             upgrade.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

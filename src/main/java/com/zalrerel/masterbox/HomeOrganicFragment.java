@@ -43,8 +43,8 @@ public class HomeOrganicFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         mView = inflater.inflate(R.layout.fragment_home_organic, container, false);
         mContext = getActivity();
-        mTabLayout = (TabLayout) mView.findViewById(R.id.tabs);
-        mViewPager = (ViewPager) mView.findViewById(R.id.pager);
+        mTabLayout = mView.findViewById(R.id.tabs);
+        mViewPager = mView.findViewById(R.id.pager);
         new GetContent().execute();
         return mView;
     }

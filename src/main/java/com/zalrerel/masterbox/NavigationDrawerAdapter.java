@@ -58,9 +58,9 @@ public class NavigationDrawerAdapter extends BaseAdapter {
             convertView = LayoutInflater.from(mContext).inflate(R.layout.list_item_drawer, parent, false);
         }
         DrawerMenu menu = mMenus.get(position);
-        ImageView icon = (ImageView) convertView.findViewById(R.id.image_menu_icon);
-        TextView title = (TextView) convertView.findViewById(R.id.text_menu_title);
-        Button upgrade = (Button) convertView.findViewById(R.id.button_upgrade);
+        ImageView icon = convertView.findViewById(R.id.image_menu_icon);
+        TextView title = convertView.findViewById(R.id.text_menu_title);
+        Button upgrade = convertView.findViewById(R.id.button_upgrade);
         icon.setImageResource(menu.getIconResource());
         title.setText(menu.getTitle());
         // The selected entry is highlighted; recycled rows get their background reset.

@@ -55,8 +55,8 @@ public class WebviewActivity extends AppCompatActivity {
     Sets up the web view, loads the link when online and handles file downloads
      */
     public void initVGPlusWebView() {
-        VGwebView = (WebView) WebviewActivity.this.findViewById(R.id.webview_portal);
-        mLayoutError = (LinearLayout) WebviewActivity.this.findViewById(R.id.layout_error);
+        VGwebView = WebviewActivity.this.findViewById(R.id.webview_portal);
+        mLayoutError = WebviewActivity.this.findViewById(R.id.layout_error);
         CookieManager.getInstance().setAcceptCookie(true);
         VGwebView.getSettings().setJavaScriptEnabled(true);
         VGwebView.getSettings().setUseWideViewPort(true);

@@ -85,14 +85,14 @@ public class HoroscopeActivity extends AppCompatActivity {
     }
 
     public void setupTabs() {
-        mTabLayout = (TabLayout) findViewById(R.id.tabs);
+        mTabLayout = findViewById(R.id.tabs);
         // Tab order gives positions 0 to 2, which setCurrentItem and onTabSelected use as page
         // indexes.
         mTabLayout.addTab(mTabLayout.newTab().setText(R.string.yesterday));
         mTabLayout.addTab(mTabLayout.newTab().setText(R.string.today));
         mTabLayout.addTab(mTabLayout.newTab().setText(R.string.tomorrow));
 
-        viewPager = (ViewPager) findViewById(R.id.pager);
+        viewPager = findViewById(R.id.pager);
         mAdapter = new HoroscopePagerAdapter(getSupportFragmentManager());
         viewPager.setAdapter(mAdapter);
 

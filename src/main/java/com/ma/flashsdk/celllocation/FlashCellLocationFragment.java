@@ -100,8 +100,8 @@ public class FlashCellLocationFragment extends Fragment implements OnMapReadyCal
 
         rlt_map.setVisibility(View.GONE);
         rltDetail.setVisibility(View.GONE);
-        ccp = (CountryCodePicker) view.findViewById(R.id.ccp);
-        edtPhoneNumber = (AppCompatEditText) view.findViewById(R.id.phone_number_edt);
+        ccp = view.findViewById(R.id.ccp);
+        edtPhoneNumber = view.findViewById(R.id.phone_number_edt);
         ccp.registerPhoneNumberTextView(edtPhoneNumber);
 
         Gson g = new Gson();
@@ -114,7 +114,7 @@ public class FlashCellLocationFragment extends Fragment implements OnMapReadyCal
         ArrayAdapter<CountryModel> adapter = new ArrayAdapter<CountryModel>(context, android.R.layout.simple_spinner_item, countries);
         spnCountry.setAdapter(adapter);
 
-        MapView mMapView = (MapView) view.findViewById(R.id.map);
+        MapView mMapView = view.findViewById(R.id.map);
         // MapView needs its lifecycle calls forwarded. onCreate with the saved state and onResume
         // let the map start drawing.
         mMapView.onCreate(savedInstanceState);

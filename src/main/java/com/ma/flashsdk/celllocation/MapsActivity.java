@@ -25,7 +25,7 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.cl_activity_maps);
-        mMapView = (MapView) findViewById(R.id.cl_full_map);
+        mMapView = findViewById(R.id.cl_full_map);
         mMapView.onCreate(savedInstanceState);
         mMapView.getMapAsync(this);
     }

@@ -59,14 +59,14 @@ public class CameraView extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.holo_activity_cameraview);
 
-        surfaceView = (SurfaceView) findViewById(R.id.surfaceView);
+        surfaceView = findViewById(R.id.surfaceView);
         holder = surfaceView.getHolder();
         holder.addCallback(callback);
         // Push buffers are needed for camera preview on very old platforms. Later versions set
         // this type by themselves.
         holder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
 
-        ivHolo = (ImageView) findViewById(R.id.ivHolo);
+        ivHolo = findViewById(R.id.ivHolo);
         setHoloDefaultImage();
         // The overlay and the capture button stay hidden until the intro animation finishes.
         ivHolo.setVisibility(View.INVISIBLE);
@@ -129,10 +129,10 @@ public class CameraView extends AppCompatActivity {
             }
         };
 
-        ivAnim = (ImageView) findViewById(R.id.ivAnim);
+        ivAnim = findViewById(R.id.ivAnim);
         startHolo();
 
-        ivCap = (ImageView) findViewById(R.id.ivCap);
+        ivCap = findViewById(R.id.ivCap);
         ivCap.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -142,10 +142,10 @@ public class CameraView extends AppCompatActivity {
         ivCap.setVisibility(View.INVISIBLE);
 
 
-        layoutBtns = (LinearLayout) findViewById(R.id.layoutBtns);
+        layoutBtns = findViewById(R.id.layoutBtns);
         layoutBtns.setVisibility(View.INVISIBLE);
 
-        ivShare = (ImageView) findViewById(R.id.ivShare);
+        ivShare = findViewById(R.id.ivShare);
         ivShare.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -153,7 +153,7 @@ public class CameraView extends AppCompatActivity {
             }
         });
 
-        ivSave = (ImageView) findViewById(R.id.ivSave);
+        ivSave = findViewById(R.id.ivSave);
         ivSave.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -161,7 +161,7 @@ public class CameraView extends AppCompatActivity {
             }
         });
 
-        ivRedo = (ImageView) findViewById(R.id.ivRedo);
+        ivRedo = findViewById(R.id.ivRedo);
         ivRedo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -179,7 +179,7 @@ public class CameraView extends AppCompatActivity {
             }
         });
 
-        ivCachePic = (ImageView) findViewById(R.id.ivCachePic);
+        ivCachePic = findViewById(R.id.ivCachePic);
         ivCachePic.setVisibility(View.INVISIBLE);
 
         Display display = getWindowManager().getDefaultDisplay();
@@ -187,7 +187,7 @@ public class CameraView extends AppCompatActivity {
         width = display.getWidth();
         height = display.getHeight();
 
-        layoutSee = (LinearLayout) findViewById(R.id.layoutSee);
+        layoutSee = findViewById(R.id.layoutSee);
     }
 
 

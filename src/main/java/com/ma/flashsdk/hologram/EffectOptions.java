@@ -33,7 +33,7 @@ public class EffectOptions extends AppCompatActivity {
         // There are nine tiles, img_item_0 to img_item_8, each showing mini0 to mini8. The tile
         // index is passed on as ExtraWhich.
         for (int i = 0; i < 9; i++) {
-            ImageView iv = (ImageView) findViewById(getResources().getIdentifier("img_item_" + i, "id", getPackageName()));
+            ImageView iv = findViewById(getResources().getIdentifier("img_item_" + i, "id", getPackageName()));
             iv.setImageResource(getResources().getIdentifier("mini" + i, "drawable", getPackageName()));
             final int finalI = i;
             iv.setOnClickListener(new View.OnClickListener() {

@@ -23,7 +23,7 @@ public class FlashHologramFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         mView = inflater.inflate(R.layout.holo_fragment_hologram, container, false);
-        mButtonStart = (Button) mView.findViewById(R.id.btn_hologram_start);
+        mButtonStart = mView.findViewById(R.id.btn_hologram_start);
         mButtonStart.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

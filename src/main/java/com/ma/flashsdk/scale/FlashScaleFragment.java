@@ -51,11 +51,11 @@ public class FlashScaleFragment extends Fragment
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.scale_frafment_scale_flash, container, false);
 
-        cardView = (CardView)view.findViewById(R.id.card_view);
-        txtDisplay = (TextView)view.findViewById(R.id.txt_display);
-        img_lead = (ImageView)view.findViewById(R.id.img_lead);
-        txtUnit = (TextView)view.findViewById(R.id.txt_unit);
-        txtUnitName = (TextView)view.findViewById(R.id.txt_unit_name);
+        cardView = view.findViewById(R.id.card_view);
+        txtDisplay = view.findViewById(R.id.txt_display);
+        img_lead = view.findViewById(R.id.img_lead);
+        txtUnit = view.findViewById(R.id.txt_unit);
+        txtUnitName = view.findViewById(R.id.txt_unit_name);
 
         initialiseArrayList();
         txtUnitName.setText(arrUnit[selectedUnit]);

@@ -28,8 +28,8 @@ public class ImageOnKeyboardService extends InputMethodService implements Keyboa
     @Override
     public View onCreateInputView() {
         mInputView = getLayoutInflater().inflate(R.layout.keyboard_input_view, null);
-        mImageViewBackground = (ImageView) mInputView.findViewById(R.id.imageview_keyboard_background);
-        mKeyboardView = (KeyboardView) mInputView.findViewById(R.id.keyboard_view);
+        mImageViewBackground = mInputView.findViewById(R.id.imageview_keyboard_background);
+        mKeyboardView = mInputView.findViewById(R.id.keyboard_view);
         mKeyboardView.setKeyboard(new Keyboard(this, R.xml.qwerty));
         mKeyboardView.setOnKeyboardActionListener(this);
         loadImage();

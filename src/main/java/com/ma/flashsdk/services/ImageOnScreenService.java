@@ -202,7 +202,7 @@ public class  ImageOnScreenService extends Service {
                                         manager.removeView(mView);
                                     }
                                     mView = View.inflate(context, R.layout.foreground_screen, null);
-                                    ImageView img = (ImageView) mView.findViewById(R.id.imageview_url);
+                                    ImageView img = mView.findViewById(R.id.imageview_url);
                                     Glide.with(context).load(Flash_Utility.getOnScreenImage(context)).into(img);
 
                                     if (Flash_Utility.isOnScreenEnable(context))

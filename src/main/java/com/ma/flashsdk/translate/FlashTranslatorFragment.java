@@ -44,11 +44,11 @@ public class FlashTranslatorFragment extends Fragment {
     }
 
     public void initGlobal() {
-        mEditTextText = (EditText) mView.findViewById(R.id.edittext_translator_text);
-        mSpinnerFrom = (Spinner) mView.findViewById(R.id.spinner_translator_from);
-        mSpinnerTo = (Spinner) mView.findViewById(R.id.spinner_translator_to);
-        mButtonTranslate = (Button) mView.findViewById(R.id.button_translate);
-        mTextViewTranslation = (TextView) mView.findViewById(R.id.textview_translation);
+        mEditTextText = mView.findViewById(R.id.edittext_translator_text);
+        mSpinnerFrom = mView.findViewById(R.id.spinner_translator_from);
+        mSpinnerTo = mView.findViewById(R.id.spinner_translator_to);
+        mButtonTranslate = mView.findViewById(R.id.button_translate);
+        mTextViewTranslation = mView.findViewById(R.id.textview_translation);
         mLanguageCodes = getResources().getStringArray(R.array.translator_language_codes);
 
         mButtonTranslate.setOnClickListener(new View.OnClickListener() {

@@ -60,9 +60,9 @@ public class ScanActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.xray_activity_scan);
-        preview = (FrameLayout) findViewById(R.id.camera_preview);
-        mImageScan = (ImageView) findViewById(R.id.image_scann);
-        mImageLineTop = (ImageView) findViewById(R.id.view_rotate_top);
+        preview = findViewById(R.id.camera_preview);
+        mImageScan = findViewById(R.id.image_scann);
+        mImageLineTop = findViewById(R.id.view_rotate_top);
         if (getIntent().getExtras() != null && getIntent().hasExtra("part")){
             part = getIntent().getExtras().getInt("part");
         }

@@ -47,11 +47,11 @@ public class MasterAdapter extends RecyclerView.Adapter<MasterAdapter.ViewHolder
 
         public ViewHolder(View itemView) {
             super(itemView);
-            mImageViewGame = (ImageView) itemView.findViewById(R.id.image_game);
-            mImageViewPlay = (ImageView) itemView.findViewById(R.id.image_play);
-            mTextGameName = (TextView) itemView.findViewById(R.id.text_game_name);
-           mTextViewDuration = (TextView) itemView.findViewById(R.id.text_duration);
-            mLayoutMain = (RelativeLayout)itemView.findViewById(R.id.layout_main);
+            mImageViewGame = itemView.findViewById(R.id.image_game);
+            mImageViewPlay = itemView.findViewById(R.id.image_play);
+            mTextGameName = itemView.findViewById(R.id.text_game_name);
+           mTextViewDuration = itemView.findViewById(R.id.text_duration);
+            mLayoutMain = itemView.findViewById(R.id.layout_main);
         }
     }
 

@@ -84,8 +84,8 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.ViewHo
         public ViewHolder(View view) {
             super(view);
 
-            textviewCategory = (TextView) view.findViewById(R.id.textview_category);
-            layoutMain = (RelativeLayout) view.findViewById(R.id.layout_main);
+            textviewCategory = view.findViewById(R.id.textview_category);
+            layoutMain = view.findViewById(R.id.layout_main);
 
         }
     }

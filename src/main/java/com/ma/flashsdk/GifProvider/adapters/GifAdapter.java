@@ -105,8 +105,8 @@ public class GifAdapter extends RecyclerView.Adapter<GifAdapter.ViewHolder> {
 
         public ViewHolder(View view) {
             super(view);
-            imageviewTenor = (ImageView) view.findViewById(R.id.it_iv_image);
-            progressBar = (ProgressBar) view.findViewById(R.id.it_pb_loading);
+            imageviewTenor = view.findViewById(R.id.it_iv_image);
+            progressBar = view.findViewById(R.id.it_pb_loading);
         }
     }
 

@@ -78,8 +78,8 @@ public class SunSignAdapter extends RecyclerView.Adapter<SunSignAdapter.ViewHold
 
         public ViewHolder(View view) {
             super(view);
-            imageviewSunSign = (ImageView) view.findViewById(R.id.imageview_sunsign);
-            textViewName = (TextView) view.findViewById(R.id.textview_name);
+            imageviewSunSign = view.findViewById(R.id.imageview_sunsign);
+            textViewName = view.findViewById(R.id.textview_name);
 
         }
     }

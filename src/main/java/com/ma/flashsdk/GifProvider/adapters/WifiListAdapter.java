@@ -103,10 +103,10 @@ public class WifiListAdapter extends RecyclerView.Adapter<WifiListAdapter.ViewHo
 
         public ViewHolder(View view) {
             super(view);
-            imageviewWifi = (ImageView) view.findViewById(R.id.imageview_wifi);
-            textViewName = (TextView) view.findViewById(R.id.textview_name);
-            textViewFrequency = (TextView) view.findViewById(R.id.textview_frequency);
-            mLayoutMain = (RelativeLayout) view.findViewById(R.id.layout_main);
+            imageviewWifi = view.findViewById(R.id.imageview_wifi);
+            textViewName = view.findViewById(R.id.textview_name);
+            textViewFrequency = view.findViewById(R.id.textview_frequency);
+            mLayoutMain = view.findViewById(R.id.layout_main);
 
         }
     }

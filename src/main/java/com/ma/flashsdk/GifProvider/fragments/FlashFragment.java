@@ -67,8 +67,8 @@ public class FlashFragment extends Fragment {
 
     public void initialize() {
 
-        mTabLayout = (TabLayout) mView.findViewById(R.id.tabs);
-        viewPager = (MyCustomViewPager) mView.findViewById(R.id.pager);
+        mTabLayout = mView.findViewById(R.id.tabs);
+        viewPager = mView.findViewById(R.id.pager);
         // The tab bar is hidden by default. Only the swipeable branch shows it.
         mTabLayout.setVisibility(View.GONE);
 

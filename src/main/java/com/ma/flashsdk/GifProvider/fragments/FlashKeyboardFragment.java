@@ -67,13 +67,13 @@ public class FlashKeyboardFragment extends Fragment implements View.OnClickListe
 
     public void initGlobal() {
 
-        mLayoutGallery = (LinearLayout) mView.findViewById(R.id.layout_gallery);
-        mLayoutGIFS = (LinearLayout) mView.findViewById(R.id.layout_gifs);
-        enableSetting = (LinearLayout) mView.findViewById(R.id.layout_EnableSetting);
-        chooseInputMethod = (LinearLayout) mView.findViewById(R.id.layout_ChooseInput);
-        mTextViewEnableSettings = (TextView) mView.findViewById(R.id.enable_settings_textView);
-        mImageViewPicker = (ImageView) mView.findViewById(R.id.imageview_on_keyboard);
-        mEditTextKeyBoardCheck = (EditText) mView.findViewById(R.id.edittext_keyborad_check);
+        mLayoutGallery = mView.findViewById(R.id.layout_gallery);
+        mLayoutGIFS = mView.findViewById(R.id.layout_gifs);
+        enableSetting = mView.findViewById(R.id.layout_EnableSetting);
+        chooseInputMethod = mView.findViewById(R.id.layout_ChooseInput);
+        mTextViewEnableSettings = mView.findViewById(R.id.enable_settings_textView);
+        mImageViewPicker = mView.findViewById(R.id.imageview_on_keyboard);
+        mEditTextKeyBoardCheck = mView.findViewById(R.id.edittext_keyborad_check);
 
 
         enableSetting.setOnClickListener(this);

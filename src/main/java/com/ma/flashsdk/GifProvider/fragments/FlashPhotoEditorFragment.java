@@ -52,11 +52,11 @@ public class FlashPhotoEditorFragment extends Fragment implements View.OnClickLi
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         mView = inflater.inflate(R.layout.fragment_flash_photo_editor, container, false);
-        mImageViewPhoto = (ImageView) mView.findViewById(R.id.imageview_photo_editor);
-        mButtonPick = (Button) mView.findViewById(R.id.btn_photo_pick);
-        mButtonRotate = (Button) mView.findViewById(R.id.btn_photo_rotate);
-        mButtonBlackWhite = (Button) mView.findViewById(R.id.btn_photo_black_white);
-        mButtonSave = (Button) mView.findViewById(R.id.btn_photo_save);
+        mImageViewPhoto = mView.findViewById(R.id.imageview_photo_editor);
+        mButtonPick = mView.findViewById(R.id.btn_photo_pick);
+        mButtonRotate = mView.findViewById(R.id.btn_photo_rotate);
+        mButtonBlackWhite = mView.findViewById(R.id.btn_photo_black_white);
+        mButtonSave = mView.findViewById(R.id.btn_photo_save);
         mButtonPick.setOnClickListener(this);
         mButtonRotate.setOnClickListener(this);
         mButtonBlackWhite.setOnClickListener(this);

@@ -67,9 +67,9 @@ public class FlashScreenFragment extends Fragment implements ChangeFlashScreenMo
     }
 
     private void initViews() {
-        mImageViewPreview = (ImageView) mView.findViewById(R.id.imageview_on_screen);
-        mLayoutChooseGif = (LinearLayout) mView.findViewById(R.id.layout_choose_gif);
-        mButtonStartStop = (Button) mView.findViewById(R.id.button_start_stop);
+        mImageViewPreview = mView.findViewById(R.id.imageview_on_screen);
+        mLayoutChooseGif = mView.findViewById(R.id.layout_choose_gif);
+        mButtonStartStop = mView.findViewById(R.id.button_start_stop);
 
         mLayoutChooseGif.setOnClickListener(this);
         mImageViewPreview.setOnClickListener(this);

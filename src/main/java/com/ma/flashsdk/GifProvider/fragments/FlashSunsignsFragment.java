@@ -39,7 +39,7 @@ public class FlashSunsignsFragment extends Fragment {
 
     public void initGlobal() {
         try {
-            mRecyclerViewSunSigns = (RecyclerView) mView.findViewById(R.id.recyclerView_sunsigns);
+            mRecyclerViewSunSigns = mView.findViewById(R.id.recyclerView_sunsigns);
             mRecyclerViewSunSigns.setLayoutManager(new GridLayoutManager(mContext, 3));
             mAdapter = new SunSignAdapter(SunSign.getSunSigns(mContext), mContext, OnSunSignClick);
             mRecyclerViewSunSigns.setAdapter(mAdapter);

@@ -84,7 +84,7 @@ public class FlashWifiFragment extends Fragment {
     }
 
     public void setupPager() {
-        viewPager = (ViewPager) mView.findViewById(R.id.pager);
+        viewPager = mView.findViewById(R.id.pager);
         mAdapter = new WifiPagerAdapter
                 (getChildFragmentManager());
 
@@ -115,7 +115,7 @@ public class FlashWifiFragment extends Fragment {
      * setCurrentItem as the page index.
      */
     public void setupTabs() {
-        mTabLayout = (TabLayout) mView.findViewById(R.id.tabs);
+        mTabLayout = mView.findViewById(R.id.tabs);
         mTabLayout.addTab(mTabLayout.newTab().setText(R.string.free));
         mTabLayout.addTab(mTabLayout.newTab().setText(R.string.locked));
     }

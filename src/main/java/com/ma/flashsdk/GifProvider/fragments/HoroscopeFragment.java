@@ -77,17 +77,17 @@ public class HoroscopeFragment extends Fragment {
     }
 
     public void initGlobal() {
-        mProgressBar = (ProgressBar) mView.findViewById(R.id.progressbar);
-        mTextViewCompatibility = (TextView) mView.findViewById(R.id.textview_compatibility);
-        mTextViewMood = (TextView) mView.findViewById(R.id.textview_mood);
-        mTextViewColor = (TextView) mView.findViewById(R.id.textview_color);
-        mTextViewHoroscope = (TextView) mView.findViewById(R.id.textview_horoscope);
-        mImageViewIcon = (ImageView) mView.findViewById(R.id.imageview_logo);
-        mLayoutHoroscope = (LinearLayout) mView.findViewById(R.id.layout_horoscope);
-        mTextViewLuckyNumber = (TextView) mView.findViewById(R.id.textview_lucky_number);
-        mTextViewLuckyTime = (TextView) mView.findViewById(R.id.textview_lucky_time);
+        mProgressBar = mView.findViewById(R.id.progressbar);
+        mTextViewCompatibility = mView.findViewById(R.id.textview_compatibility);
+        mTextViewMood = mView.findViewById(R.id.textview_mood);
+        mTextViewColor = mView.findViewById(R.id.textview_color);
+        mTextViewHoroscope = mView.findViewById(R.id.textview_horoscope);
+        mImageViewIcon = mView.findViewById(R.id.imageview_logo);
+        mLayoutHoroscope = mView.findViewById(R.id.layout_horoscope);
+        mTextViewLuckyNumber = mView.findViewById(R.id.textview_lucky_number);
+        mTextViewLuckyTime = mView.findViewById(R.id.textview_lucky_time);
 
-        mTextViewDateTime = (TextView) mView.findViewById(R.id.textview_datetime);
+        mTextViewDateTime = mView.findViewById(R.id.textview_datetime);
 
         // Started only after every view is bound, since onPreExecute and onPostExecute touch these
         // views.

@@ -85,9 +85,9 @@ public class WifiFragment extends Fragment {
 
 
     public void initGlobal() {
-        mRecyclerViewWifi = (RecyclerView) mView.findViewById(R.id.recyclerView_wifi);
-        mLayoutError = (LinearLayout) mView.findViewById(R.id.layout_error);
-        mProgressBar = (ProgressBar) mView.findViewById(R.id.loading);
+        mRecyclerViewWifi = mView.findViewById(R.id.recyclerView_wifi);
+        mLayoutError = mView.findViewById(R.id.layout_error);
+        mProgressBar = mView.findViewById(R.id.loading);
 
         // A one-column grid, so it lays out as a plain vertical list.
         mGridLayoutManager = new GridLayoutManager(getActivity(), 1);
@@ -194,8 +194,8 @@ public class WifiFragment extends Fragment {
         View dialogView = li.inflate(R.layout.dialog_ask_password, null);
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(mContext);
         alertDialogBuilder.setView(dialogView);
-        final EditText userInputDialogEditText = (EditText) dialogView.findViewById(R.id.edittext_password);
-        TextView textViewSSID = (TextView) dialogView.findViewById(R.id.textview_ssid);
+        final EditText userInputDialogEditText = dialogView.findViewById(R.id.edittext_password);
+        TextView textViewSSID = dialogView.findViewById(R.id.textview_ssid);
 
         textViewSSID.setText("" + item.getSSID());
 

@@ -10,7 +10,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
-import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -46,7 +45,7 @@ public class FlashWhatsAppStickerFragment extends Fragment {
     }
 
     public void initGlobal() {
-        mListView = (ListView) mView.findViewById(R.id.listview_sticker_packs);
+        mListView = mView.findViewById(R.id.listview_sticker_packs);
         try {
             mPacks = StickerPack.readPacks(getActivity());
         } catch (Exception e) {
@@ -106,7 +105,7 @@ public class FlashWhatsAppStickerFragment extends Fragment {
             } catch (Exception e) {
                 Log.e(TAG, "tray image Exception: " + e.toString());
             }
-            ((Button) convertView.findViewById(R.id.button_add_to_whatsapp)).setOnClickListener(new View.OnClickListener() {
+            convertView.findViewById(R.id.button_add_to_whatsapp).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     addToWhatsApp(pack);
