@@ -131,7 +131,7 @@ public class FlashTest {
         for (int[] c : cases) {
             Utility.setServiceID(app(), c[0]);
             home = openFlash();
-            MyCustomViewPager pager = (MyCustomViewPager) home.findViewById(R.id.pager);
+            MyCustomViewPager pager = home.findViewById(R.id.pager);
             // One page, no tabs, swipes ignored.
             assertEquals(View.GONE, home.findViewById(R.id.tabs).getVisibility());
             assertEquals(c[1], pager.getCurrentItem());
@@ -143,8 +143,8 @@ public class FlashTest {
     public void gifPickerPagesFiltersAndStoresTheTap() {
         GifListActivity activity = Robolectric.buildActivity(GifListActivity.class, new Intent(
                 app(), GifListActivity.class).putExtra("flashType", 2)).setup().get();
-        final RecyclerView gifs = (RecyclerView) activity.findViewById(R.id.am_rv_tags);
-        RecyclerView categories = (RecyclerView) activity.findViewById(R.id.recyclerview_category);
+        final RecyclerView gifs = activity.findViewById(R.id.am_rv_tags);
+        RecyclerView categories = activity.findViewById(R.id.recyclerview_category);
         waitForList(categories, null, 4);
         waitForList(gifs, null, 20);
         assertTrue(asked("getstickerscategories"));
@@ -185,7 +185,7 @@ public class FlashTest {
         waitForGif((ImageView) home.findViewById(R.id.imageview_on_screen));
 
         ShadowSettings.setCanDrawOverlays(true);
-        TextView button = (TextView) home.findViewById(R.id.button_start_stop);
+        TextView button = home.findViewById(R.id.button_start_stop);
         button.performClick();
         Intent start = shadowOf(app()).getNextStartedService();
         ServiceController<ImageOnScreenService> controller =
@@ -255,7 +255,7 @@ public class FlashTest {
         waitForGif((ImageView) input.findViewById(R.id.imageview_keyboard_background));
         EditText field = new EditText(app);
         ReflectionHelpers.setField(keyboard, "mStartedInputConnection", field.onCreateInputConnection(new EditorInfo()));
-        KeyboardView keys = (KeyboardView) input.findViewById(R.id.keyboard_view);
+        KeyboardView keys = input.findViewById(R.id.keyboard_view);
         Keyboard.Key q = keys.getKeyboard().getKeys().get(0);
         for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
             keys.onTouchEvent(MotionEvent.obtain(0, 0, action, q.x + q.width / 2, q.y + q.height / 2, 0));

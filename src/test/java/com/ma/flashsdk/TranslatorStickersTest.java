@@ -71,8 +71,8 @@ public class TranslatorStickersTest {
     @Test
     public void translatorShowsServerTranslationAndRejectsBlankText() {
         View view = openEntry(DrawerMenu.TRANSLATION).getView();
-        EditText text = (EditText) view.findViewById(R.id.edittext_translator_text);
-        final TextView result = (TextView) view.findViewById(R.id.textview_translation);
+        EditText text = view.findViewById(R.id.edittext_translator_text);
+        final TextView result = view.findViewById(R.id.textview_translation);
 
         StubServer.clearRequests();
         text.setText("   ");

@@ -102,7 +102,7 @@ public class ShellTest {
     }
 
     private static ListView list(HomeActivity home) {
-        return (ListView) home.findViewById(R.id.lst_menu_items);
+        return home.findViewById(R.id.lst_menu_items);
     }
 
     private static Fragment fragment(HomeActivity home) {
@@ -129,7 +129,7 @@ public class ShellTest {
                 return ((RecyclerView) grid).getChildCount() > 0 || error(grid) == View.VISIBLE;
             }
         });
-        return (RecyclerView) home.findViewById(R.id.list_free);
+        return home.findViewById(R.id.list_free);
     }
 
     private static int error(View grid) {

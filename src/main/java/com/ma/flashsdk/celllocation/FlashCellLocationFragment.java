@@ -176,7 +176,7 @@ public class FlashCellLocationFragment extends Fragment implements OnMapReadyCal
                     // An error status (e.g. quota exceeded) has no body: "null" is no JSON object,
                     // so it ends in the failure toast below.
                     final JSONObject jsonRootObject = new JSONObject(String.valueOf(response.body()));
-                    Log.e("Response --> ", new Gson().toJson(jsonRootObject).toString());
+                    Log.e("Response --> ", new Gson().toJson(jsonRootObject));
 
                     JSONArray jsonArray = jsonRootObject.getJSONArray("results");
 
@@ -228,7 +228,7 @@ public class FlashCellLocationFragment extends Fragment implements OnMapReadyCal
             @Override
             public void onResponse(Call<MobileInfo> call, Response<MobileInfo> response) {
                 MobileInfo mobileInfo = response.body();
-                Log.e("Response --> ", new Gson().toJson(mobileInfo).toString());
+                Log.e("Response --> ", new Gson().toJson(mobileInfo));
 
                 // An error status (no body) or an invalid number ends the lookup with only the
                 // dialog dismissed. The detail and map panels stay hidden from the reset above.

@@ -171,7 +171,7 @@ public class Utility
 	 		// component changes.
 	 		if(object != null && object.has("serviceId"))
 			{
-	 			serviceId=object.getString("serviceId").toString();
+	 			serviceId=object.getString("serviceId");
 		 		if(serviceId == null)
 		 			return null;
 		 		else if(serviceId.equalsIgnoreCase(""))
