@@ -142,15 +142,15 @@ public class Wifi{
      * Levels are whole dBm. -50 and above is Excellent, -51 to -60 is Good, -61 to -70 is Fair,
      * and below -70 is Poor.
      */
-    public static String returnlevel(int _level) {
-        if (_level >= -50) {
-            return _level + " dBm > Excellent";
-        } else if (_level < -50 && _level >= -60) {
-            return _level + " dBm > Good";
-        } else if (_level < -60 && _level >= -70) {
-            return _level + " dBm > Fair";
+    public static String returnlevel(int level) {
+        if (level >= -50) {
+            return level + " dBm > Excellent";
+        } else if (level < -50 && level >= -60) {
+            return level + " dBm > Good";
+        } else if (level < -60 && level >= -70) {
+            return level + " dBm > Fair";
         } else {
-            return _level + " dBm > Poor";
+            return level + " dBm > Poor";
         }
     }
     /**
