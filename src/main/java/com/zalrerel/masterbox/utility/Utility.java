@@ -212,7 +212,7 @@ public class Utility
 		} catch (Exception e) {
 			Log.e("getServiceId", "appName Exception: "+e.toString());
 		}
-		// Overrides the English strings at runtime for the keys in strings.
+		// Overrides the English strings at runtime for the keys of this map.
 		Restring.setStrings("en", strings);
 		
 		changeAppAccordingToServiceId(con,serviceId);
